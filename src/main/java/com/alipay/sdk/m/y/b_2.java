@@ -1,0 +1,3 @@
+package com.alipay.sdk.m.y;
+
+public final class b_2 {}

@@ -1,0 +1,3 @@
+package com.alipay.sdk.m.z;
+
+public final class a_2 {}

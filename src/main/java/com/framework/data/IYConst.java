@@ -1,0 +1,4 @@
+package com.framework.data;
+
+public interface IYConst {
+}

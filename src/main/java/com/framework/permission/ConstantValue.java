@@ -1,0 +1,4 @@
+package com.framework.permission;
+
+public interface ConstantValue {
+}

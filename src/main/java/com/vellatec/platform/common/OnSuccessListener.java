@@ -1,0 +1,4 @@
+package com.vellatec.platform.common;
+
+public interface OnSuccessListener {
+}

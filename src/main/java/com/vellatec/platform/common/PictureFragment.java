@@ -1,0 +1,17 @@
+package com.vellatec.platform.common;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+public class PictureFragment extends BaseFragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        ImageView imageView = new ImageView(activity);
+        return imageView;
+    }
+}

@@ -1,0 +1,4 @@
+package company.sign.qianming.wxapi;
+
+public class MD5Util {
+}

@@ -1,0 +1,7 @@
+package company.sign.qianming.zfb;
+
+/**
+ * Declares no members: no state and no methods.
+ */
+public class SignUtils {
+}

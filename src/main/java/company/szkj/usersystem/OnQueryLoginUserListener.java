@@ -1,0 +1,7 @@
+package company.szkj.usersystem;
+
+/**
+ * Declares no methods, so implementing it imposes no obligations.
+ */
+public interface OnQueryLoginUserListener {
+}
