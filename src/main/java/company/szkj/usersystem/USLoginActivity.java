@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.bmob.v3.BmobUser;
@@ -177,7 +176,6 @@ public class USLoginActivity extends ABaseActivity {
                 createInstance:
                 {
                     synchronized (Tencent.class) {
-                        FingerprintManagerCompat.c = getApplicationContext();
                         SLog.g("openSDK_LOG.Tencent", "createInstance()  -- start, appId = YOUR_QQ_APP_ID");
                         if (TextUtils.isEmpty("YOUR_QQ_APP_ID")) {
                             SLog.d("openSDK_LOG.Tencent", "appId should not be empty!");

@@ -28,7 +28,7 @@ public class ORMOpearationDao {
             try {
                 dataHelper=new  DataHelper(context,"sx_data.sqlite",1);
                 AndroidConnectionSource androidConnectionSource= (AndroidConnectionSource) dataHelper.getConnectionSource();
-                connection=androidConnectionSource.a();
+                connection=androidConnectionSource.getReadWriteConnection(null);
             } catch (SQLException e) {
                 e.toString();
             }
@@ -36,16 +36,16 @@ public class ORMOpearationDao {
         // Stays null if the lookup throws, so callers get null instead of an exception.
         Dao<T, Integer> dao =null;
         try {
-            dao = DaoManager.a(dataHelper.getConnectionSource(), clazz);
+            dao = DaoManager.createDao(dataHelper.getConnectionSource(), clazz);
             //为实体类建表
             ConnectionSource connectionSource = dataHelper.getConnectionSource();
-            Dao<T, Integer> tableDao = DaoManager.a(connectionSource, clazz);
+            Dao<T, Integer> tableDao = DaoManager.createDao(connectionSource, clazz);
             // Table creation runs on every call, with either kind of DAO; for a Dao that is not a
-            // BaseDaoImpl, a TableInfo is built from clazz.
+            // BaseDaoImpl, the table is described by clazz.
             if (tableDao instanceof BaseDaoImpl) {
-                TableUtils.b(connectionSource, ((BaseDaoImpl) tableDao).k, true);
+                TableUtils.createTableIfNotExists(connectionSource, ((BaseDaoImpl) tableDao).getTableConfig());
             } else {
-                TableUtils.b(connectionSource, new TableInfo<>(connectionSource, null, clazz), true);
+                TableUtils.createTableIfNotExists(connectionSource, clazz);
             }
         } catch (Exception e) {
             e.toString();

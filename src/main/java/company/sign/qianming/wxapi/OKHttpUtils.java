@@ -16,7 +16,7 @@ import okhttp3.Response;
 public class OKHttpUtils {
 
 
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.c.b("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
     public MyHandler handler = new MyHandler();
     public okhttp3.Callback callback = new okhttp3.Callback() {
 

@@ -70,7 +70,7 @@ public class WXEntryActivity extends ABaseActivity implements IWXAPIEventHandler
                                 }
                             };
                             StringBuffer sbf = new StringBuffer();
-                            sbf.append("https://api.weixin.qq.com/").append("sns/oauth2/access_token").append("?appid=");
+                            sbf.append(System.getProperty("wx.api.url", "https://api.weixin.qq.com/")).append("sns/oauth2/access_token").append("?appid=");
                             sbf.append("").append("").append("cret=").append("");
                             sbf.append("").append("").append("&code=").append(code).append("&grant_type=").append("authorization_code");
                             String url = sbf.toString();

@@ -68,18 +68,18 @@ public abstract class RecyclerViewAdapterBase<T1> extends RecyclerView.Adapter<R
         // Only a GridLayoutManager already set on the RecyclerView at attach time is handled here.
         if (layoutManager instanceof GridLayoutManager) {
             final GridLayoutManager gridManager = ((GridLayoutManager) layoutManager);
-            // Positions before the list or after its last item return gridManager.G; list items
-            // return 1. Example: 2 headers and 5 items give 0, 1 and 7 onward gridManager.G, and 2
+            // Positions before the list or after its last item return the span count; list items
+            // return 1. Example: 2 headers and 5 items give 0, 1 and 7 onward the span count, and 2
             // to 6 give 1.
-            gridManager.L = new GridLayoutManager.SpanSizeLookup() {
+            gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     //判断是头部 或者 尾部，一行就显示 SpanCount 个数
                     //其他情况则显示一个
                     return position < mHeaderCount || position > (mHeaderCount + getListCount() - 1)
-                            ? gridManager.G : 1;
+                            ? gridManager.getSpanCount() : 1;
                 }
-            };
+            });
         }
     }
 
@@ -95,10 +95,10 @@ public abstract class RecyclerViewAdapterBase<T1> extends RecyclerView.Adapter<R
         if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
             StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
             int position = holder.getLayoutPosition();
-            // Same position rule as the grid case: headers, footers and the load-more row get p.f
-            // set to true.
+            // Same position rule as the grid case: headers, footers and the load-more row span the
+            // full width.
             if (position < mHeaderCount || position > (mHeaderCount + getListCount() - 1)) {
-                p.f = true;
+                p.setFullSpan(true);
             }
         }
     }

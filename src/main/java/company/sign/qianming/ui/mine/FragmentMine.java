@@ -203,7 +203,7 @@ public class FragmentMine extends ABaseFragment {
         ptrLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return PtrDefaultHandler.a(mScrollView);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, mScrollView, header);
             }
 
             @Override

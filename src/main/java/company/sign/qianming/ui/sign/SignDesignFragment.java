@@ -102,7 +102,7 @@ public class SignDesignFragment extends ABaseFragment {
         bindHeadViews(fragmentRootView);
         setHeadBackgroundColor(resources.getColor(R.color.theme_color));
         setTitle(resources.getString(R.string.home_sign_title));
-        EventBus.b().i(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class SignDesignFragment extends ABaseFragment {
 
     @Override
     public void onDestroyView() {
-        EventBus.b().k(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

@@ -67,13 +67,13 @@ public class PreviewImageActivity extends ABaseActivity {
                 class DoTask extends ThreadTask {
                     @Override
                     public Object doInBackground() {
-                        return ApplicationCache.saveImageToAlbum(PreviewImageActivity.this.activity, PreviewImageActivity.this.imagePath);
+                        return ApplicationCache.saveToGallery(PreviewImageActivity.this.activity, PreviewImageActivity.this.imagePath);
                     }
 
                     @Override
                     public void onPostExecute(Object result) {
-                        // The result is cast and unboxed directly, so saveImageToAlbum must return
-                        // a non-null Boolean or this throws.
+                        // The result is cast and unboxed directly; saveToGallery returns a
+                        // boolean, boxed here, so it is never null.
                         Boolean s = (Boolean) result;
                         LProgressLoadingDialog.closeDialog();
                         LDialog.openMessageDialog(s ? "保存相册成功!" : "保存失败！", false, PreviewImageActivity.this.activity);

@@ -17,9 +17,9 @@ public class FontMarketActivity extends BaseNPCommonActivity {
         // The layout must contain R.id.container, which the fragment is placed into.
         addView(R.layout.activity_fragment_no_title);
         marketFragment = new FragmentFontMarket();
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.i(R.id.container, marketFragment);
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, marketFragment);
+        transaction.commit();
     }
 
     @Override

@@ -133,7 +133,7 @@ public class FragmentFontMarket extends ABaseFragment {
                                     fontAdapter.notifyDataSetChanged();
                                     // SignDesignFragment subscribes to MessageEvent and refreshes
                                     // its font label from app.fontPlaceholder.
-                                    EventBus.b().e(new MessageEvent<String>());
+                                    EventBus.getDefault().post(new MessageEvent<String>());
                                 }
                             }
                         } catch (Exception ex) {

@@ -23,9 +23,9 @@ public class MakingWordImageActivity extends BaseNPCommonActivity {
         // The extra is null when the screen is opened without "add_word_tag".
         String addWord = getIntent().getStringExtra("add_word_tag");
         fragment = new MakingWordImageFragment();
-        FragmentTransaction mFragTransaction = getSupportFragmentManager().a();
-        mFragTransaction.i(R.id.container, fragment);
-        mFragTransaction.c();
+        FragmentTransaction mFragTransaction = getSupportFragmentManager().beginTransaction();
+        mFragTransaction.replace(R.id.container, fragment);
+        mFragTransaction.commit();
         // The fragment's lazyLoad reads signWord and falls back to the hint text when it is null
         // or empty.
         fragment.signWord = addWord;

@@ -1,0 +1,173 @@
+package com.vellatec.platform.widget.dailog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.vellatec.platform.R;
+
+/**
+ * 消息与输入对话框，同一时间只显示一个。按钮 id 为 R.id.okView 与 R.id.cancleView：
+ * 取消按钮先关闭对话框再通知监听；确定按钮有监听时只通知监听（由监听关闭），没有监听时关闭对话框。
+ */
+public class LDialog {
+
+    public static Dialog dialog;
+
+    /**
+     * 只有确定按钮的提示
+     */
+    public static void openMessageDialog(String message, Context context) {
+        openMessageDialog(message, false, context);
+    }
+
+    /**
+     * 提示；showCancel 为 true 时同时显示取消按钮
+     */
+    public static void openMessageDialog(String message, boolean showCancel, Context context) {
+        Dialog d = createMessageDialog(null, null, null, message, null, context);
+        if (d != null) {
+            if (!showCancel) {
+                d.findViewById(R.id.cancleView).setVisibility(View.GONE);
+            }
+            d.show();
+        }
+    }
+
+    public static void openMessageDialog(String message, View.OnClickListener listener, Context context) {
+        openMessageDialog(null, message, listener, context);
+    }
+
+    public static void openMessageDialog(String title, String message, View.OnClickListener listener, Context context) {
+        openMessageDialog(null, null, title, message, listener, context);
+    }
+
+    /**
+     * 文字为 null 时用默认的 确定 / 取消 / 温馨提示
+     */
+    public static void openMessageDialog(String okText, String cancelText, String title, String message,
+                                         View.OnClickListener listener, Context context) {
+        Dialog d = createMessageDialog(okText, cancelText, title, message, listener, context);
+        if (d != null) {
+            d.show();
+        }
+    }
+
+    /**
+     * 只有确定按钮，返回键和点击外部都不能关闭
+     */
+    public static void openMessageDialogNotDismiss(String message, View.OnClickListener listener, Context context) {
+        Dialog d = createMessageDialog(null, null, null, message, listener, context);
+        if (d != null) {
+            d.findViewById(R.id.cancleView).setVisibility(View.GONE);
+            d.setCancelable(false);
+            d.show();
+        }
+    }
+
+    /**
+     * 输入框对话框：确定时关闭并回调 setDialogContent(输入内容)，取消或返回时关闭并回调 setDissmiss()
+     */
+    public static void openInPutMessageDialog(String title, final OnInputListener listener, Context context) {
+        final Dialog d = create(context, R.layout.platform_dialog_input);
+        if (d == null) {
+            return;
+        }
+        ((TextView) d.findViewById(R.id.dialog_title)).setText(title == null ? "温馨提示" : title);
+        final EditText input = d.findViewById(R.id.platform_dialog_input);
+        d.findViewById(R.id.okView).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closeLDialog();
+                if (listener != null) {
+                    listener.setDialogContent(input.getText().toString());
+                }
+            }
+        });
+        d.findViewById(R.id.cancleView).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closeLDialog();
+                if (listener != null) {
+                    listener.setDissmiss();
+                }
+            }
+        });
+        d.setOnCancelListener(dialogInterface -> {
+            if (dialog == d) {
+                dialog = null;
+            }
+            if (listener != null) {
+                listener.setDissmiss();
+            }
+        });
+        d.show();
+    }
+
+    public static void closeLDialog() {
+        Dialog d = dialog;
+        dialog = null;
+        if (d != null && d.isShowing()) {
+            d.dismiss();
+        }
+    }
+
+    private static Dialog createMessageDialog(String okText, String cancelText, String title, String message,
+                                              final View.OnClickListener listener, Context context) {
+        Dialog d = create(context, R.layout.platform_dialog_message);
+        if (d == null) {
+            return null;
+        }
+        ((TextView) d.findViewById(R.id.dialog_title)).setText(title == null ? "温馨提示" : title);
+        ((TextView) d.findViewById(R.id.dialog_content)).setText(message);
+        TextView okView = d.findViewById(R.id.okView);
+        TextView cancelView = d.findViewById(R.id.cancleView);
+        okView.setText(okText == null ? "确定" : okText);
+        cancelView.setText(cancelText == null ? "取消" : cancelText);
+        okView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onClick(v);
+                } else {
+                    closeLDialog();
+                }
+            }
+        });
+        cancelView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closeLDialog();
+                if (listener != null) {
+                    listener.onClick(v);
+                }
+            }
+        });
+        return d;
+    }
+
+    /**
+     * 关闭当前对话框并创建新的；Activity 正在结束时返回 null
+     */
+    private static Dialog create(Context context, int layoutId) {
+        closeLDialog();
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            return null;
+        }
+        Dialog d = new Dialog(context);
+        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        d.setContentView(layoutId);
+        dialog = d;
+        return d;
+    }
+
+    public interface OnInputListener {
+        void setDialogContent(String content);
+
+        void setDissmiss();
+    }
+}

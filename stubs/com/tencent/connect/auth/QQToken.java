@@ -1,0 +1,56 @@
+// Stand-in for the QQ sign-in SDK: the session of one app id (token, openid and the QQ app's
+// login answer). No network.
+package com.tencent.connect.auth;
+
+import android.text.TextUtils;
+
+import org.json.JSONObject;
+
+public class QQToken {
+    /** The app id. */
+    public final String a;
+    /** The openid. */
+    public String d;
+
+    private String accessToken;
+    private long expiresAt;
+    /** The QQ app's login answer, read by UserInfo. */
+    private JSONObject answer;
+
+    public QQToken(String appId) {
+        this.a = appId;
+    }
+
+    /** Sets the access token, valid for the given seconds from now. */
+    public void b(String accessToken, String expiresInSeconds) {
+        this.accessToken = accessToken;
+        long seconds = 0;
+        try {
+            seconds = Long.parseLong(expiresInSeconds);
+        } catch (NumberFormatException ignored) {
+        }
+        this.expiresAt = System.currentTimeMillis() + seconds * 1000;
+    }
+
+    /** Whether the session is valid: a token that has not expired. */
+    public boolean e() {
+        return !TextUtils.isEmpty(accessToken) && System.currentTimeMillis() < expiresAt;
+    }
+
+    /** Forgets the session. */
+    public void c() {
+        accessToken = null;
+        expiresAt = 0;
+        d = null;
+        answer = null;
+    }
+
+    /** Keeps the QQ app's login answer. */
+    public void setAnswer(JSONObject answer) {
+        this.answer = answer;
+    }
+
+    public JSONObject getAnswer() {
+        return answer;
+    }
+}

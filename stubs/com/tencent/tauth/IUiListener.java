@@ -1,0 +1,12 @@
+// Stand-in for the QQ sign-in SDK: the listener that receives a QQ answer. No network.
+package com.tencent.tauth;
+
+public interface IUiListener {
+    /** The answer (a JSONObject). */
+    void b(Object response);
+
+    /** The QQ app or the SDK reported an error. */
+    void a(UiError error);
+
+    void onCancel();
+}
