@@ -72,7 +72,7 @@ public class USSettingActivity extends ABaseActivity{
                     packageInfo.versionName, packageInfo.versionCode, systemFlag != 1, systemFlag != 1);
         }
 
-        tvVersionName.setText("版本号:"+appInfo.name);
+        tvVersionName.setText("版本号:"+appInfo.versionName);
 
         // When logged out, the delete-account and logout rows are hidden, so their handlers below
         // are only reachable by a logged-in user.

@@ -42,6 +42,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -349,7 +350,7 @@ public class FragmentMine extends ABaseFragment {
                 fragment.tvVipDue.setVisibility(View.VISIBLE);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
                 long l2 = Long.parseLong(sdf.format(new Date()));
-                long wait = Long.parseLong(dueDate.replace("-", "")) - l2;
+                long wait = Math.round((sdf.parse(dueDate.replace("-", ""), new ParsePosition(0)).getTime() - sdf.parse(String.valueOf(l2), new ParsePosition(0)).getTime()) / 86400000.0);
                 if (wait > 1 && wait < 5) {
                     AlertUtil.showLongToast(fragment.activity, "会员快要到期了，为了不影响您的使用请尽快续费!");
                     fragment.saveVipDueInfo("会员还有" + wait + "天到期", false);
