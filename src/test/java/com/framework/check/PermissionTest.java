@@ -9,6 +9,8 @@ import com.framework.permission.PermissionActivity;
 import com.vellatec.platform.R;
 import com.vellatec.platform.widget.dailog.LDialog;
 
+import company.sign.qianming.TestSupport;
+
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -28,9 +30,7 @@ public class PermissionTest {
 
     @Before
     public void setUp() {
-        MetaCore.getInstance().spUtils = null;
-        PermissionActivity.permissionCallback = null;
-        LDialog.dialog = null;
+        TestSupport.freshStart();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

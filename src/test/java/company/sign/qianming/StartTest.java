@@ -20,8 +20,7 @@ public class StartTest {
 
     @Before
     public void setUp() {
-        cn.bmob.v3.BmobStore.reset();
-        UserSystemUtils.instance = null;
+        TestSupport.freshStart();
     }
 
     /** Consent, start, main screen with tabs; a foreign certificate closes the app. */

@@ -9,17 +9,29 @@ import cn.bmob.v3.BmobStore;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.SaveListener;
 
+import com.framework.core.MetaCore;
+import com.framework.permission.PermissionActivity;
+import com.tencent.tauth.Tencent;
+import com.vellatec.platform.photopicker.utils.ImageLoader;
+import com.vellatec.platform.utils.AppManager;
+import com.vellatec.platform.utils.OnClickUtil;
+import com.vellatec.platform.widget.dailog.LDialog;
+import com.vellatec.platform.widget.dailog.LProgressLoadingDialog;
+
+import company.sign.qianming.wxapi.WXEntryActivity;
 import company.szkj.usersystem.LoginUser;
+import company.szkj.usersystem.UserSystemUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared steps of the tests: waiting for work that answers on the main thread from another thread (the back-end
- * stand-in, ThreadTask, OkHttp), an installed app's signing certificate, and a user in the back end.
+ * stand-in, ThreadTask, OkHttp), an installed app's signing certificate, a user in the back end and a fresh start.
  */
 public final class TestSupport {
 
@@ -58,6 +70,32 @@ public final class TestSupport {
         Context app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature(new byte[]{1, 2, 3, 4})};
+    }
+
+    /** The app's static state as at a fresh start. */
+    public static void freshStart() {
+        BmobStore.reset();
+        ApplicationLL.instance.setLoginUser(null);
+        ApplicationLL.ormDao = null;
+        SystemConst.initialized = false;
+        SystemConst.forbidden = false;
+        SystemConst.pingJiaShown = false;
+        UserSystemUtils.instance = null;
+        AppManager.activityStack = null;
+        LDialog.dialog = null;
+        LProgressLoadingDialog.dialog = null;
+        MetaCore.getInstance().spUtils = null;
+        ImageLoader.instance = null;
+        PermissionActivity.permissionCallback = null;
+        WXEntryActivity.loginListener = null;
+        Tencent.a = null;
+        try { // the double-click guard keeps the time of the last click of an earlier test
+            Field last = OnClickUtil.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.set(null, -1L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Signs up "sign_" + account in the back-end stand-in and logs it in, as the login screen does. */

@@ -8,11 +8,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.bmob.v3.BmobQuery;
-import cn.bmob.v3.BmobStore;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
 
-import com.vellatec.platform.utils.AppManager;
 import com.vellatec.platform.widget.dailog.LDialog;
 
 import company.sign.qianming.ApplicationLL;
@@ -41,10 +39,7 @@ public class AccountTest {
 
     @Before
     public void setUp() {
-        BmobStore.reset();
-        LDialog.dialog = null;
-        UserSystemUtils.instance = null;
-        AppManager.activityStack = null;
+        TestSupport.freshStart();
     }
 
     private static String dialogText() {

@@ -10,8 +10,6 @@ import cn.bmob.v3.BmobStore;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.SaveListener;
 
-import com.vellatec.platform.utils.AppManager;
-
 import company.sign.qianming.AppStartActivity;
 import company.sign.qianming.ApplicationLL;
 import company.sign.qianming.R;
@@ -38,11 +36,7 @@ public class ConfigTest {
 
     @Before
     public void setUp() {
-        BmobStore.reset();
-        UserSystemUtils.instance = null;
-        AppManager.activityStack = null;
-        SystemConst.initialized = false;
-        SystemConst.pingJiaShown = false;
+        TestSupport.freshStart();
     }
 
     /** Saves a ConfigInfo through the back end, as its operator would. */

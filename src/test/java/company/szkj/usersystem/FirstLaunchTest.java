@@ -7,12 +7,12 @@ import android.os.Process;
 import android.widget.TextView;
 
 import com.vellatec.platform.common.WebActivity;
-import com.vellatec.platform.utils.AppManager;
 import com.vellatec.platform.widget.dailog.LDialog;
 
 import company.sign.qianming.AppStartActivity;
 import company.sign.qianming.ApplicationLL;
 import company.sign.qianming.R;
+import company.sign.qianming.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,9 +35,7 @@ public class FirstLaunchTest {
 
     @Before
     public void setUp() {
-        LDialog.dialog = null;
-        UserSystemUtils.instance = null;
-        AppManager.activityStack = null;
+        TestSupport.freshStart();
         sp = ApplicationLL.appContext.getSharedPreferences("sp_sign", Context.MODE_PRIVATE);
     }
 

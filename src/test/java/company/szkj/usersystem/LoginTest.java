@@ -5,9 +5,6 @@ import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.bmob.v3.BmobStore;
-
-import com.vellatec.platform.utils.AppManager;
 import com.vellatec.platform.widget.dailog.LDialog;
 
 import company.sign.qianming.ApplicationLL;
@@ -35,10 +32,7 @@ public class LoginTest {
 
     @Before
     public void setUp() {
-        BmobStore.reset();
-        LDialog.dialog = null;
-        UserSystemUtils.instance = null;
-        AppManager.activityStack = null;
+        TestSupport.freshStart();
         TestSupport.userInBackEnd("abc123", "pass1234", false);
         ApplicationLL.instance.setLoginUser(null);
         sp = ApplicationLL.appContext.getSharedPreferences("sp_sign", Context.MODE_PRIVATE);

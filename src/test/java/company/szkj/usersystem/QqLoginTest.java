@@ -4,11 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
-import cn.bmob.v3.BmobStore;
-
-import com.tencent.tauth.Tencent;
-import com.vellatec.platform.utils.OnClickUtil;
-
 import company.sign.qianming.ApplicationLL;
 import company.sign.qianming.R;
 import company.sign.qianming.TestSupport;
@@ -22,7 +17,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -36,14 +30,8 @@ public class QqLoginTest {
     private USLoginActivity screen;
 
     @Before
-    public void setUp() throws Exception {
-        BmobStore.reset();
-        UserSystemUtils.instance = null;
-        Tencent.a = null;
-        // the double-click guard keeps the time of the last click of an earlier test
-        Field last = OnClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.set(null, -1L);
+    public void setUp() {
+        TestSupport.freshStart();
         screen = Robolectric.buildActivity(USLoginActivity.class).setup().get();
         screen.findViewById(R.id.tvUserLogin).performClick();
     }

@@ -4,7 +4,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.bmob.v3.BmobQuery;
-import cn.bmob.v3.BmobStore;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
 
@@ -31,9 +30,7 @@ public class RegisterTest {
 
     @Before
     public void setUp() {
-        BmobStore.reset();
-        LDialog.dialog = null;
-        UserSystemUtils.instance = null;
+        TestSupport.freshStart();
     }
 
     private USRegisterActivity form(String account, String password, String again) {

@@ -7,10 +7,7 @@ import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.bmob.v3.BmobStore;
-
 import com.vellatec.platform.common.WebActivity;
-import com.vellatec.platform.utils.AppManager;
 import com.vellatec.platform.widget.dailog.LDialog;
 
 import company.sign.qianming.AppStartActivity;
@@ -38,10 +35,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() {
-        BmobStore.reset();
-        LDialog.dialog = null;
-        UserSystemUtils.instance = null;
-        AppManager.activityStack = null;
+        TestSupport.freshStart();
     }
 
     private static Intent click(USSettingActivity a, int id) {

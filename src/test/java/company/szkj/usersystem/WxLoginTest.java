@@ -4,12 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import cn.bmob.v3.BmobStore;
-
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.vellatec.platform.utils.OnClickUtil;
 import com.vellatec.platform.widget.dailog.LDialog;
 
 import company.sign.qianming.ApplicationLL;
@@ -24,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import standin.WxSignInServer;
 
@@ -44,13 +39,7 @@ public class WxLoginTest {
     public void setUp() throws Exception {
         server = WxSignInServer.start();
         System.setProperty("wx.api.url", server.url());
-        BmobStore.reset();
-        UserSystemUtils.instance = null;
-        WXEntryActivity.loginListener = null;
-        LDialog.dialog = null;
-        Field last = OnClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.set(null, -1L);
+        TestSupport.freshStart();
         screen = Robolectric.buildActivity(USLoginActivity.class).setup().get();
         screen.findViewById(R.id.tvUserLogin).performClick();
         screen.findViewById(R.id.btnSubmitWx).performClick();

@@ -16,7 +16,6 @@ import company.sign.qianming.entity.ConfigInfo;
 import company.sign.qianming.ui.home.MainActivity;
 import company.sign.qianming.ui.mine.pay.ToMarketActivity;
 import company.sign.qianming.ui.sign.font.FontMarketActivity;
-import company.szkj.usersystem.UserSystemUtils;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -36,8 +35,7 @@ public class ViewAndDialogTest {
 
     @Before
     public void setUp() {
-        UserSystemUtils.instance = null;
-        LDialog.dialog = null;
+        TestSupport.freshStart();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

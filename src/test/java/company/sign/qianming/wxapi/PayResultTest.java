@@ -37,7 +37,7 @@ public class PayResultTest {
 
     @Before
     public void setUp() {
-        MineTest.reset();
+        TestSupport.freshStart();
         sp = RuntimeEnvironment.getApplication().getSharedPreferences(ApplicationLL.SP_NAME, 0);
     }
 

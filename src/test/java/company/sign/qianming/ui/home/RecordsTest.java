@@ -13,12 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.bmob.v3.BmobStore;
-
 import com.vellatec.platform.photopicker.ApplicationCache;
-import com.vellatec.platform.utils.AppManager;
 import com.vellatec.platform.widget.dailog.LDialog;
-import com.vellatec.platform.widget.dailog.LProgressLoadingDialog;
 import com.vellatec.platform.widget.recyclerview.PtrRecyclerView;
 
 import company.sign.qianming.ApplicationLL;
@@ -59,11 +55,7 @@ public class RecordsTest {
 
     @Before
     public void setUp() {
-        BmobStore.reset();
-        UserSystemUtils.instance = null;
-        LDialog.dialog = null;
-        LProgressLoadingDialog.dialog = null;
-        AppManager.activityStack = null;
+        TestSupport.freshStart();
         app = ApplicationLL.instance;
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import cn.bmob.v3.BmobObject;
 import cn.bmob.v3.BmobQuery;
-import cn.bmob.v3.BmobStore;
 import cn.bmob.v3.BmobUser;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
@@ -22,7 +21,6 @@ import cn.bmob.v3.listener.SaveListener;
 
 import com.vellatec.platform.widget.dailog.LDialog;
 
-import company.sign.qianming.ApplicationLL;
 import company.sign.qianming.R;
 import company.sign.qianming.SystemConst;
 import company.sign.qianming.TestSupport;
@@ -33,7 +31,6 @@ import company.szkj.usersystem.LoginUser;
 import company.szkj.usersystem.USFeedBackActivity;
 import company.szkj.usersystem.USLoginActivity;
 import company.szkj.usersystem.USSettingActivity;
-import company.szkj.usersystem.UserSystemUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,17 +60,7 @@ public class MineTest {
 
     @Before
     public void setUp() {
-        reset();
-    }
-
-    /** Back end, statics and dialog as at a fresh start. */
-    public static void reset() {
-        BmobStore.reset();
-        ApplicationLL.instance.setLoginUser(null);
-        SystemConst.initialized = false;
-        SystemConst.forbidden = false;
-        LDialog.dialog = null;
-        UserSystemUtils.instance = null;
+        TestSupport.freshStart();
     }
 
     /** FragmentMine added as MainActivity adds it, to a plain host: MainActivity closes on a test certificate. */

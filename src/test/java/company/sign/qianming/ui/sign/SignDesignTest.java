@@ -16,14 +16,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.bmob.v3.BmobStore;
 import cn.bmob.v3.datatype.BmobFile;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.SaveListener;
 
 import com.framework.permission.PermissionActivity;
 import com.vellatec.platform.photopicker.ApplicationCache;
-import com.vellatec.platform.utils.AppManager;
 import com.vellatec.platform.widget.dailog.LDialog;
 import com.vellatec.platform.widget.dailog.LProgressLoadingDialog;
 
@@ -91,15 +89,9 @@ public class SignDesignTest {
 
     @Before
     public void setUp() {
-        BmobStore.reset();
-        UserSystemUtils.instance = null;
+        TestSupport.freshStart();
         SystemConst.initialized = true;
-        SystemConst.forbidden = false;
-        LDialog.dialog = null;
-        LProgressLoadingDialog.dialog = null;
-        AppManager.activityStack = null;
         app = ApplicationLL.instance;
-        app.setLoginUser(null);
         // agreed (isFirstShow unset) and storage granted
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

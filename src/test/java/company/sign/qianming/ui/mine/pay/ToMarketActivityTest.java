@@ -49,7 +49,7 @@ public class ToMarketActivityTest {
 
     @Before
     public void setUp() throws IOException {
-        MineTest.reset();
+        TestSupport.freshStart();
         server = WxOrderServer.start();
         System.setProperty("wx.order.url", server.url());
         ApplicationLL.instance.configInfo = new ConfigInfo();

@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.bmob.v3.BmobQuery;
-import cn.bmob.v3.BmobStore;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.SaveListener;
@@ -53,10 +52,7 @@ public class SentenceTest {
 
     @Before
     public void setUp() {
-        BmobStore.reset();
-        UserSystemUtils.instance = null;
-        ApplicationLL.ormDao = null;
-        LDialog.dialog = null;
+        TestSupport.freshStart();
     }
 
     private static PersonalSentence sentence(String text, int praise, int checkType) {
