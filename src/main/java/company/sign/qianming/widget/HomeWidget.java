@@ -19,8 +19,6 @@ import company.szkj.usersystem.UserSystemUtils;
 import java.util.Date;
 
 public class HomeWidget extends AppWidgetProvider implements IConstant {
-    public String lastSign;
-
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         for (int appWidgetId : appWidgetIds) {
@@ -28,9 +26,7 @@ public class HomeWidget extends AppWidgetProvider implements IConstant {
             Date currentTime = new Date();
             homeWidgetLayout.setTextViewText(R.id.tvWidgetTime, TimeUtils.dateTimeMinuteFormat.format(currentTime) + "");
             String sign = UserSystemUtils.getInstance().getSpUtils().sharedPreferences.getString("home_widget_sign", null);
-            // only decode the bitmap when the saved sign has changed
-            if (!TextUtils.isEmpty(sign) && !sign.equals(lastSign)) {
-                lastSign = sign;
+            if (!TextUtils.isEmpty(sign)) {
                 homeWidgetLayout.setImageViewBitmap(R.id.ivWidgetImage, BitmapReadUtils.decodeScaledBitmap(sign));
             }
 

@@ -305,10 +305,10 @@ public class FragmentMine extends ABaseFragment {
                                                 e1.printStackTrace();
                                             }
                                             long temp = (l2 - l1) / oneday;
-                                            temp = o1.buyVipDay - temp;
+                                            temp = o1.buyVipDay + d - temp;
                                             if (temp < 0)
                                                 temp = 0;
-                                            d = d + temp;
+                                            d = temp;
                                         }
                                     }
                                     OrderInfo info = list.get(size - 1);

@@ -117,13 +117,16 @@ public class RecordsTest {
         UserSystemUtils.getInstance().getSpUtils().editor.putString("home_widget_sign", sign.getPath())
                 .putString("home_widget_sentence", "海内存知己").apply();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        int id = widgets.createWidget(HomeWidget.class, R.layout.home_widget_layout);
+        int[] ids = widgets.createWidgets(HomeWidget.class, R.layout.home_widget_layout, 2);
+        int id = ids[0];
         View view = widgets.getViewFor(id);
         assertTrue(((TextView) view.findViewById(R.id.tvWidgetTime)).getText().toString()
                 .matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
         assertEquals("海内存知己", ((TextView) view.findViewById(R.id.tvWidgetSentence)).getText().toString());
         Bitmap bitmap = ((BitmapDrawable) ((ImageView) view.findViewById(R.id.ivWidgetImage)).getDrawable()).getBitmap();
         assertEquals(600, bitmap.getWidth());
+        // every widget of one update shows the signature
+        assertNotNull(((ImageView) widgets.getViewFor(ids[1]).findViewById(R.id.ivWidgetImage)).getDrawable());
 
         UserSystemUtils.getInstance().getSpUtils().editor.putString("home_widget_sentence", "天涯若比邻").apply();
         UserSystemUtils.getInstance().updateHomeWidget();

@@ -14,11 +14,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import cn.bmob.v3.BmobObject;
 import cn.bmob.v3.BmobQuery;
+import cn.bmob.v3.BmobStore;
 import cn.bmob.v3.BmobUser;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.SaveListener;
 
+import com.vellatec.platform.utils.TimeUtils;
 import com.vellatec.platform.widget.dailog.LDialog;
 
 import company.sign.qianming.R;
@@ -40,10 +42,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -267,6 +272,28 @@ public class MineTest {
         VipDueInfo info = dueRecord();
         assertEquals("会员还有4天到期", info.descript);
         assertFalse(info.isCloseVip);
+    }
+
+    /** Orders made 60, 50 and 10 days ago: each starts when the one before ends, leftover days carried on. */
+    @Test
+    public void chainedOrdersCarryLeftoverDays() throws Exception {
+        LoginUser user = TestSupport.userInBackEnd("13800000013", "pw", true);
+        for (int i = 0; i < 3; i++) {
+            saveOrder(user.getObjectId(), 31);
+        }
+        // move the saved records' createdAt back in the back-end stand-in's own store
+        Field tables = BmobStore.class.getDeclaredField("TABLES");
+        tables.setAccessible(true);
+        Iterator<Map<String, Object>> rows = ((Map<String, Map<String, Map<String, Object>>>) tables.get(null))
+                .get("OrderInfo").values().iterator();
+        for (int ago : new int[]{60, 50, 10}) {
+            rows.next().put("createdAt", TimeUtils.dateTimeFormat.format(System.currentTimeMillis() - ago * 86400000L));
+        }
+        startMine();
+        TestSupport.waitFor(() -> "43天".equals(text(R.id.mine_vip_date)));
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.DAY_OF_MONTH, 34);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(due.getTime()) + "到期", text(R.id.tvVipDue));
     }
 
     /** Past due: an old payment day handed to updateVipDate, as no saved order can carry one. */

@@ -421,6 +421,9 @@ public class SignDesignTest {
         TestSupport.settle();
         assertNull(LProgressLoadingDialog.dialog);
         assertEquals(0, saved().length);
+        assertEquals("该功能需要开通VIP会员才能使用，是否现在开通？", dialogText());
+        LDialog.dialog.findViewById(R.id.okView).performClick();
+        assertEquals(ToMarketActivity.class.getName(), started(activity));
     }
 
     @Test

@@ -94,8 +94,8 @@ public class FragmentHotNewSentence extends ABaseFragment implements
       @Override
       public void done(List<PersonalSentence> object, BmobException e) {
         if (e == null) {
-          // A failed or empty result leaves the list and hasMore unchanged. Old items are cleared
-          // only when a non-empty refresh arrives.
+          // A failed or empty refresh leaves the list and hasMore unchanged. Old items are cleared
+          // only when a non-empty refresh arrives; an empty load-more ends the list.
           if (object != null && object.size() > 0) {
             if (!isLoadMore) {
               adapter.clear();
@@ -110,6 +110,9 @@ public class FragmentHotNewSentence extends ABaseFragment implements
             adapter.appendList(object);
             // After two full pages, skip is 80.
             skip = adapter.getListCount();
+            adapter.notifyDataSetChanged();
+          } else if (isLoadMore) {
+            adapter.setHasMore(false);
             adapter.notifyDataSetChanged();
           }
         }

@@ -30,10 +30,10 @@ import com.vellatec.platform.widget.dailog.LProgressLoadingDialog;
 
 import company.sign.qianming.R;
 import company.sign.qianming.base.ABaseFragment;
+import company.sign.qianming.base.BaseNPCommonActivity;
 import company.sign.qianming.common.GlideEngine;
 import company.sign.qianming.common.MaterialBean;
 import company.sign.qianming.common.PageJumpUtils$2;
-import company.sign.qianming.ui.sign.font.FontMarketActivity;
 import company.szkj.usersystem.UserSystemUtils;
 
 import java.util.ArrayList;
@@ -238,11 +238,8 @@ public class MakingWordImageFragment extends ABaseFragment {
         final boolean isSelectedVip = UserSystemUtils.getInstance().isVipUser();
         if (isSelectedVip == false) {
             FragmentActivity activity = this.activity;
-            // The VIP prompt is only shown when the host activity is FontMarketActivity. In any
-            // other host, a non-VIP user gets no feedback.
-            if (activity != null && activity instanceof FontMarketActivity) {
-                FontMarketActivity fontMarketActivity = (FontMarketActivity) activity;
-                fontMarketActivity.showNeedVipDialog();
+            if (activity != null && activity instanceof BaseNPCommonActivity) {
+                ((BaseNPCommonActivity) activity).showNeedVipDialog();
             }
             return;
         }

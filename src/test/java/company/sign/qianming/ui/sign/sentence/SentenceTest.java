@@ -160,6 +160,20 @@ public class SentenceTest {
     }
 
     @Test
+    public void emptyLoadMoreAfterExactPageEndsList() {
+        for (int i = 0; i < 40; i++) {
+            save("句子" + i, i, 1);
+        }
+        FragmentHotNewSentence f = open();
+        ptr(f).getRefreshableView().smoothScrollToPosition(40);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TestSupport.waitFor(() -> !f.adapter.isHasMore());
+        assertEquals(40, f.adapter.getListCount());
+        assertEquals("已经全部加载完毕", ((TextView) holder(f, 40).itemView
+                .findViewById(R.id.footer_to_refresh_tv_msg)).getText().toString());
+    }
+
+    @Test
     public void likeNeedsLoginRaisesCountOnceOnThisDevice() throws Exception {
         LoginUser me = TestSupport.userInBackEnd("liker01", "pass1234", false);
         PersonalSentence s = save("一句", 3, 1);
