@@ -64,14 +64,14 @@ public class AppUpdateDialog extends BaseDialog {
                             boolean canOpen = false;
 
                             if (url.toLowerCase().startsWith("http://")) {
-                                String[] parts = url.split("://");
+                                String[] parts = url.split("://", 2);
                                 if (parts.length > 1) {
                                     url = "http://" + parts[1];
                                 }
                             } else if (!url.toLowerCase().startsWith("https://")) {
                                 url = "http://" + url;
                             } else {
-                                String[] parts = url.split("://");
+                                String[] parts = url.split("://", 2);
                                 if (parts.length > 1) {
                                     url = "https://" + parts[1];
                                 }

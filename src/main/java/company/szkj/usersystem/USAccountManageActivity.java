@@ -116,8 +116,13 @@ public class USAccountManageActivity extends ABaseActivity {
                             currUser.delete(currUser.getObjectId(), new UpdateListener() {
                                 @Override
                                 public void done(BmobException e) {
-                                    // Runs once the delete call completes. The follow-up dialog
-                                    // stays open until OK is tapped.
+                                    // Runs once the delete call completes. A failed delete keeps the
+                                    // user logged in; after a success the follow-up dialog stays open
+                                    // until OK is tapped.
+                                    if (e != null) {
+                                        LDialog.openMessageDialog("注销失败，请稍后再试!", false, activity);
+                                        return;
+                                    }
                                     View.OnClickListener listener = new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {

@@ -331,7 +331,7 @@ public class USLoginActivity extends ABaseActivity {
                             LProgressLoadingDialog.closeDialog();
 
                             DevicesUtil.recordDevice(activity);
-                            ApplicationLL.instance.setLoginUser(user);
+                            ApplicationLL.instance.setLoginUser(e == null ? user : BmobUser.getCurrentUser(LoginUser.class));
                             spUtils.editor.putBoolean("isFirstShow", false).apply();
 
                             finish();

@@ -4,6 +4,7 @@ import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.UpdateListener;
 
 import com.framework.callback.OnLoadDataListener;
+import com.vellatec.platform.utils.AlertUtil;
 
 import company.sign.qianming.ApplicationLL;
 
@@ -20,6 +21,10 @@ public class UserSystemUtils$3 extends UpdateListener {
 
     @Override
     public void done(BmobException e) {
+        if (e != null) {
+            AlertUtil.showLongToast(null, "更新失败，请稍后再试！");
+            return;
+        }
         ApplicationLL.instance.setLoginUser(this.user);
         if (this.listener != null) {
             this.listener.onLoad();

@@ -11,6 +11,6 @@ public class UserSystemUtils$5 extends UpdateListener {
 
     @Override
     public void done(BmobException e) {
-        AlertUtil.showLongToast(null, "更新头像成功!");
+        AlertUtil.showLongToast(null, e == null ? "更新头像成功!" : "更新头像失败!");
     }
 }

@@ -35,7 +35,8 @@ public class UserSystemUtils$9 extends SaveListener<LoginUser> {
             loginUser.update(new UpdateListener() {
                 @Override
                 public void done(BmobException e) {
-                    ApplicationLL.instance.setLoginUser(loginUser);
+                    // after a failed update, the user as the server keeps it
+                    ApplicationLL.instance.setLoginUser(e == null ? loginUser : BmobUser.getCurrentUser(LoginUser.class));
                 }
             });
         }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
+import cn.bmob.v3.listener.UpdateListener;
 
 import com.vellatec.platform.widget.dailog.LDialog;
 
@@ -77,6 +78,23 @@ public class AccountTest {
         assertNull(ApplicationLL.instance.getLoginUser());
         assertTrue(a.isFinishing());
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void failedDeletionKeepsUserLoggedIn() {
+        LoginUser user = TestSupport.userInBackEnd("abc123", "pass1234", false);
+        USAccountManageActivity a = Robolectric.buildActivity(USAccountManageActivity.class).setup().get();
+        user.delete(user.getObjectId(), new UpdateListener() { // gone from the server already
+            @Override
+            public void done(BmobException e) {
+            }
+        });
+        TestSupport.settle();
+        a.findViewById(R.id.tvAccountOut).performClick();
+        confirm();
+        TestSupport.waitFor(() -> LDialog.dialog != null);
+        assertEquals("注销失败，请稍后再试!", dialogText());
+        assertEquals(user, ApplicationLL.instance.getLoginUser());
     }
 
     @Test
