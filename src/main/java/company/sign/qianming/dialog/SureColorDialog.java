@@ -47,6 +47,7 @@ public class SureColorDialog extends BaseDialog
 		{
 			//由lineLayout来包含textView ，达到每行5个颜色
 			paintLayout.removeAllViews();
+			colorViews.clear();
 			int length = colors.length;
 			// Number of rows at five swatches per row, rounded up. For example, 7 colors give 7/5
 			// = 1 with remainder 2, so 2 rows and 10 cells.

@@ -44,6 +44,9 @@ public class WXEntryActivity extends ABaseActivity implements IWXAPIEventHandler
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
             case BaseResp.ErrCode.ERR_USER_CANCEL:
+                if (resp.getType() == 1 && loginListener != null) {
+                    loginListener.onFailed();
+                }
                 finish();
                 break;
             case BaseResp.ErrCode.ERR_OK:
@@ -90,7 +93,10 @@ public class WXEntryActivity extends ABaseActivity implements IWXAPIEventHandler
                 }
                 break;
             default:
-                if (resp.getType() == 2) {
+                if (resp.getType() == 1 && loginListener != null) {
+                    loginListener.onFailed();
+                }
+                if (resp.getType() == 1 || resp.getType() == 2) {
                     finish();
                 }
                 break;

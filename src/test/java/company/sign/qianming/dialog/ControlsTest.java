@@ -49,6 +49,9 @@ public class ControlsTest {
         swatch.performClick();
         assertEquals(6, dialog.selectedIndex);
         assertFalse(dialog.alertDialog.isShowing());
+        dialog.showDialog(activity); // shown again, it shows the colours again
+        rows = dialog.alertDialog.findViewById(R.id.paint_layout);
+        assertEquals(View.VISIBLE, ((LinearLayout) rows.getChildAt(0)).getChildAt(0).getVisibility());
     }
 
     /** Starts at paintSize; the label follows; 0 counts as 1. */

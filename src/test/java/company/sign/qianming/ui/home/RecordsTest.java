@@ -95,6 +95,10 @@ public class RecordsTest {
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(PreviewImageActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(older.getAbsolutePath(), preview.getStringExtra("image_path"));
+        ImageView tick = (ImageView) item(list, 0, R.id.ivDesignItemSelect);
+        tick.performClick(); // selects the item, opens nothing
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertEquals(R.drawable.ic_checked, shadowOf(tick.getDrawable()).getCreatedFromResId());
 
         int widget = shadowOf(AppWidgetManager.getInstance(app)).createWidget(HomeWidget.class, R.layout.home_widget_layout);
         item(list, 0, R.id.tvDesignItemFunction).performClick();

@@ -228,7 +228,7 @@ public class SignDesignTest {
     private void saveFont(String name, String url, long size, boolean vip) {
         FontStyleInfo info = new FontStyleInfo();
         info.name = name;
-        info.fontStyleFileNew = new BmobFile(url);
+        info.fontStyleFileNew = url == null ? null : new BmobFile(url);
         info.fontFileSize = size;
         info.isVip = vip;
         AtomicInteger done = new AtomicInteger();
@@ -307,7 +307,8 @@ public class SignDesignTest {
         TestSupport.userInBackEnd("fonts2", "pw123456", false);
         saveFont("会员体", "file:/none/vip.ttf", 1, true);
         saveFont("坏字体", "file:/none/bad.ttf", 1, false);
-        ListView list = market(2);
+        saveFont("无文件", null, 1, false);
+        ListView list = market(3);
         app.setLoginUser(null);
         tapDownload(list, 1);
         assertEquals(USLoginActivity.class.getName(), started((Activity) list.getContext()));
@@ -320,6 +321,9 @@ public class SignDesignTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         TestSupport.settle();
         assertNull(app.typeface);
+        assertEquals("下载新字体失败", dialogText());
+        LDialog.closeLDialog();
+        tapDownload(list, 2);
         assertEquals("下载新字体失败", dialogText());
 
         for (int i = 0; i < 50; i++) {
@@ -391,6 +395,17 @@ public class SignDesignTest {
         assertEquals(2, shadowOf(activity.getContentResolver()).getInsertStatements().size());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getUri());
+
+        // a save that fails says so, and not 保存成功
+        File dir = new File(ApplicationCache.getCacheDirectory(), "path_imageWord");
+        for (File f : saved()) {
+            f.delete();
+        }
+        assertTrue(dir.delete() && dir.createNewFile());
+        LDialog.closeLDialog();
+        activity.findViewById(R.id.saveCreatePersonalWord).performClick();
+        TestSupport.waitFor(() -> LProgressLoadingDialog.dialog == null);
+        assertEquals("保存失败，请检查SD卡是否可用!", dialogText());
     }
 
     @Test

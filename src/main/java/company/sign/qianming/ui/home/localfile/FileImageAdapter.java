@@ -113,6 +113,9 @@ public class FileImageAdapter extends RecyclerViewAdapterBase<MaterialBean> impl
                 UserSystemUtils.getInstance().getSpUtils().editor.putString("home_widget_sign", material.path).apply();
                 UserSystemUtils.getInstance().updateHomeWidget();
                 AlertUtil.showLongToast(mContext, "" + resources.getString(R.string.sign_set_home_widget_success_tip));
+            } else if (v.getId() == R.id.ivDesignItemSelect) {
+                material.isSelected = !material.isSelected;
+                ((ImageView) v).setImageResource(material.isSelected ? R.drawable.ic_checked : R.drawable.ic_check);
             } else {
                 PageJumpUtils pageJumpUtils = new PageJumpUtils(mContext);
                 pageJumpUtils.jumpToDetail(material.path, false);

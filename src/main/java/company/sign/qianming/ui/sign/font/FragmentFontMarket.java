@@ -13,6 +13,7 @@ import cn.bmob.v3.listener.FindListener;
 
 import com.framework.callback.OnLoadDataListener;
 import com.vellatec.platform.photopicker.ApplicationCache;
+import com.vellatec.platform.utils.AlertUtil;
 import com.vellatec.platform.utils.StringUtils;
 import com.vellatec.platform.widget.dailog.LDialog;
 
@@ -70,12 +71,13 @@ public class FragmentFontMarket extends ABaseFragment {
                             fontStyles.clear();
                             fontStyles.addAll(object);
                             fontAdapter.notifyDataSetChanged();
-                            refreshLayout.setRefreshing(false);
                         }
+                        refreshLayout.setRefreshing(false);
                     } else {
                         refreshLayout.setRefreshing(false);
                         int code = e.getErrorCode();
                         String msg = e.getMessage();
+                        AlertUtil.showLongToast(activity, "字体加载失败(" + code + ")：" + msg);
                     }
                 }
             });
@@ -138,6 +140,7 @@ public class FragmentFontMarket extends ABaseFragment {
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            LDialog.openMessageDialog("切换字体失败，请重新下载该字体!", false, activity);
                         }
                     }
                 });
@@ -168,6 +171,7 @@ public class FragmentFontMarket extends ABaseFragment {
                     refreshLayout.setRefreshing(false);
                     int code = e.getErrorCode();
                     String msg = e.getMessage();
+                    AlertUtil.showLongToast(activity, "字体加载失败(" + code + ")：" + msg);
                 }
             }
         });

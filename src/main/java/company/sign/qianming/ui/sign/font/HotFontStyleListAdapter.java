@@ -103,6 +103,11 @@ public class HotFontStyleListAdapter extends ABaseAdapter<FontStyleInfo> {
      */
     public void downloadFontFile(ViewOnclickListener listener, final BmobFile bmobFile,
         final long totalSize) {
+      // A font without a file (shown as error) has nothing to download.
+      if (bmobFile == null) {
+        LDialog.openMessageDialog("下载新字体失败", false, listener.getOuterAdapter().activity);
+        return;
+      }
       String fileUrl = bmobFile.getFileUrl();
       // If the URL has no "/", lastIndexOf gives -1, so the whole URL becomes the name.
       String name = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
@@ -213,7 +218,7 @@ public class HotFontStyleListAdapter extends ABaseAdapter<FontStyleInfo> {
       holder.downView.setTextColor(resources.getColor(R.color.white));
     } else {
       if (fontStyleInfo.getFontStyleFile() == null) {
-        holder.downView.setText(new StringBuilder().append("").append((resources
+        holder.statusView.setText(new StringBuilder().append("").append((resources
             .getString(R.string.font_style_is_error))).toString());
       } else {
         if (!ApplicationCache.isFileCached(ApplicationLL.cacheName,

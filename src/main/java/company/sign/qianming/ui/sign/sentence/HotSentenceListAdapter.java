@@ -114,7 +114,7 @@ public class HotSentenceListAdapter extends BaseRecyclerViewAdapter {
             Glide.with(mContext).load(sentenceItem.headImageUrl).apply(options).override(size, size)
                     .into(mViewHolder.user_head_imageview);
         } else {
-            GlideUtils.loadHeadImage(mContext, R.drawable.icon_default_head, mViewHolder.user_head_imageview, android.R.attr.width);
+            GlideUtils.loadHeadImage(mContext, R.drawable.icon_default_head, mViewHolder.user_head_imageview, SizeUtils.dp2px(mContext, 45.0F));
         }
         String nickName = sentenceItem.nickName;
         // An empty or null nickname is filled in from NameData on every bind.
@@ -180,6 +180,13 @@ public class HotSentenceListAdapter extends BaseRecyclerViewAdapter {
                             sentenceItem.update(sentenceItem.getObjectId(), new UpdateListener() {
                                 @Override
                                 public void done(BmobException e) {
+                                    // A failed update takes the like back, so it can be tried again.
+                                    if (e != null) {
+                                        sentenceItem.praiseCount -= 1;
+                                        notifyDataSetChanged();
+                                        AlertUtil.showShortToast(activity, "点赞失败，请稍后再试！");
+                                        return;
+                                    }
                                     notifyDataSetChanged();
                                     // The like is stored locally with type 1. The lookup above
                                     // then finds it and blocks a second like of the same sentence.

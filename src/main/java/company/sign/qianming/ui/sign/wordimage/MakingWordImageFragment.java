@@ -161,9 +161,10 @@ public class MakingWordImageFragment extends ABaseFragment {
 
     /**
      * With a background, the whole RelativeLayout (picture plus text) is saved as PNG. Without
-     * one, only the text panel is saved as JPEG.
+     * one, only the text panel is saved as JPEG. Returns whether the image was saved.
      */
-    public static void saveImage(MakingWordImageFragment makingWordImageFragment, boolean isWithBg) {
+    public static boolean saveImage(MakingWordImageFragment makingWordImageFragment, boolean isWithBg) {
+        boolean saved = false;
         RelativeLayout rlSignInContent = makingWordImageFragment.rlSignInContent;
         LinearLayout llSignInWordContent = makingWordImageFragment.llSignInWordContent;
 
@@ -184,6 +185,9 @@ public class MakingWordImageFragment extends ABaseFragment {
                 if (StringUtils.isNotEmpty(fileOutPut)) {
                     view.setDrawingCacheEnabled(false);
                     ApplicationCache.saveToGallery(makingWordImageFragment.activity, fileOutPut);
+                    saved = true;
+                } else {
+                    LDialog.openMessageDialog("保存失败，请检查SD卡是否可用!", makingWordImageFragment.activity);
                 }
             } else {
                 // A null drawing cache is reported as a failed save.
@@ -195,6 +199,7 @@ public class MakingWordImageFragment extends ABaseFragment {
         }
         // Restores the preview tint on every path, including failures and exceptions.
         llSignInWordContent.setBackgroundColor(makingWordImageFragment.resources.getColor(R.color.black_transparent_39));
+        return saved;
     }
 
     @Override
@@ -243,24 +248,28 @@ public class MakingWordImageFragment extends ABaseFragment {
             }
             return;
         }
-        // The capture and file write run in a ThreadTask, with a progress dialog open from
-        // onPreExecute until onPostExecute.
+        // The capture touches views and dialogs, so it runs on the main thread in onPreExecute; the
+        // progress dialog stays open until onPostExecute, which reports success only for a saved image.
         class DoTask extends ThreadTask {
+            boolean saved;
+
             @Override
             public Object doInBackground() {
-                saveImage(MakingWordImageFragment.this, withBg);
-                return true;
+                return saved;
             }
 
             @Override
             public void onPostExecute(Object result) {
                 LProgressLoadingDialog.closeDialog();
-                LDialog.openMessageDialog("保存成功,请到手机相册查看!", false, activity);
+                if ((Boolean) result) {
+                    LDialog.openMessageDialog("保存成功,请到手机相册查看!", false, activity);
+                }
             }
 
             @Override
             public void onPreExecute() {
                 LProgressLoadingDialog.initProgressLoadingDialog(activity, "正在保存...");
+                saved = saveImage(MakingWordImageFragment.this, withBg);
             }
         }
         DoTask task = new DoTask();
@@ -278,6 +287,7 @@ public class MakingWordImageFragment extends ABaseFragment {
         if (StringUtils.isNotEmpty(addWord)) {
             // Clearing first lets a new word replace the previous layout instead of adding to it.
             llSignInWordContent.removeAllViews();
+            wordLines.clear();
             String wordReg = ".*[a-zA-Z]+.*";
             Pattern pattern = Pattern.compile(wordReg);
             Matcher matcher = pattern.matcher(addWord);

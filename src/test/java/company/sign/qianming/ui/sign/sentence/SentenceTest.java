@@ -13,6 +13,7 @@ import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.SaveListener;
+import cn.bmob.v3.listener.UpdateListener;
 
 import com.vellatec.platform.widget.dailog.LDialog;
 import com.vellatec.platform.widget.recyclerview.PtrRecyclerView;
@@ -206,6 +207,23 @@ public class SentenceTest {
         });
         TestSupport.waitFor(() -> found[0] != null);
         assertEquals(4, found[0].get(0).praiseCount);
+    }
+
+    @Test
+    public void failedLikeIsTakenBack() throws Exception {
+        TestSupport.userInBackEnd("liker02", "pass1234", false);
+        PersonalSentence s = save("一句", 3, 1);
+        FragmentHotNewSentence f = open();
+        s.delete(s.getObjectId(), new UpdateListener() {
+            @Override
+            public void done(BmobException e) {
+            }
+        });
+        TestSupport.settle();
+        row(f, 0).hot_sentence_content_share.performClick();
+        TestSupport.waitFor(() -> "点赞失败，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("点赞 (3)", row(f, 0).hot_sentence_content_share.getText().toString());
+        assertEquals(0, new RecordBindDao().dao.queryForAll().size());
     }
 
     @Test
