@@ -81,20 +81,20 @@ public class ApplicationCache {
                     e.printStackTrace();
                     return false;
                 }
-                try {
-                    InputStream fosfrom = new FileInputStream(srcFile);
-                    OutputStream fosTo = new FileOutputStream(destFile);
+                try (InputStream fosfrom = new FileInputStream(srcFile);
+                     OutputStream fosTo = new FileOutputStream(destFile)) {
                     byte bt[] = new byte[1024];
                     int c;
                     while ((c = fosfrom.read(bt)) > 0) {
                         fosTo.write(bt, 0, c);
                     }
-                    fosfrom.close();
-                    fosTo.close();
                 } catch (Exception ex) {
                     successFull = false;
                 }
-                if(!successFull) return false;
+                if(!successFull) {
+                    destFile.delete();
+                    return false;
+                }
                 Uri uri = Uri.fromFile(destFile);
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                 context.sendBroadcast(intent);
@@ -136,11 +136,12 @@ public class ApplicationCache {
         ContentResolver contentResolver = appContext.getContentResolver();
         artworkUri = contentResolver.insert(isMp4 ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         OutputStream outputStream=null;
+        InputStream in=null;
         //使用流的方式，保存图片，如果保存失败则将失效的Uri删除
         File file=new File(srcFilePath);
         try {
             outputStream= contentResolver.openOutputStream(artworkUri);
-            InputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) > 0) {
@@ -156,11 +157,18 @@ public class ApplicationCache {
             }
             return false;
         }finally {
-            // Closing here again covers the path where the copy threw before the stream was
+            // Closing here again covers the path where the copy threw before the streams were
             // closed.
             if(outputStream!=null){
                 try {
                     outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if(in!=null){
+                try {
+                    in.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

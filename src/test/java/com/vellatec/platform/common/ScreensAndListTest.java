@@ -85,7 +85,7 @@ public class ScreensAndListTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    /** Row counts and types; load-more once at the bottom while more remain. */
+    /** Row counts and types; load-more once at the bottom while more remain; a scroll listener hears scrolls. */
     @Test
     public void pullToRefreshList() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -130,9 +130,17 @@ public class ScreensAndListTest {
                 asked.add("up");
             }
         });
+        int[] scrolled = new int[1];
+        ptr.setOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                scrolled[0] += dy;
+            }
+        });
         adapter.setHasMore(true);
         scroll(list, 50);
         assertTrue(asked.isEmpty());
+        assertEquals(50, scrolled[0]);
         scroll(list, 5000);
         scroll(list, -50);
         scroll(list, 5000);

@@ -79,6 +79,19 @@ public class CacheTest {
         assertEquals(30, reopened.memoryCache.get(path).getWidth());
     }
 
+    /** The disk cache cannot open (its folder is a file); images still load. */
+    @Test
+    public void imageLoaderWithoutDiskCache() throws Exception {
+        String path = png("plain.png", 30, 20).getPath();
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(OtherUtils.getDiskCacheDir(app, "images").createNewFile());
+        ImageLoader loader = new ImageLoader();
+        assertNull(loader.diskCache);
+        ImageView view = new ImageView(app);
+        loader.display(path, view, 100);
+        TestSupport.waitFor(() -> view.getDrawable() != null);
+    }
+
     /** Copies into the media store; a missing file fails. */
     @Test
     public void saveToGallery() throws Exception {

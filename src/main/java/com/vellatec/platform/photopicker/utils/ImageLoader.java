@@ -247,12 +247,16 @@ public class ImageLoader {
             try {
                 String key = OtherUtils.md5(url);
                 // A hit is decoded at its stored size. The thumbSize parameters are not applied to
-                // it.
-                DiskLruCache.Snapshot snapshot = diskCache
+                // it. Without a disk cache (it failed to open) every load decodes the file.
+                DiskLruCache.Snapshot snapshot = diskCache == null ? null : diskCache
                         .get(key);
                 if (snapshot != null) {
                     InputStream inputStream = snapshot.inputStreams[0];
-                    bitmap = BitmapFactory.decodeStream(inputStream);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -283,7 +287,8 @@ public class ImageLoader {
                 bitmap = BitmapFactory.decodeFile(url, options);
                 // The disk write runs on its own pool so the decode thread can return without
                 // waiting on I/O.
-                diskCachePool.execute(new DiskCacheThread(url,bitmap));
+                if (diskCache != null)
+                    diskCachePool.execute(new DiskCacheThread(url,bitmap));
             }
             // The permit is released before the memory put. The next task can start even if the
             // put is slow.
@@ -378,6 +383,7 @@ public class ImageLoader {
                             bitmap.compress(compressFormat, 100, outputStream);
                             written = true;
                         }
+                        outputStream.close();
 
                         if (written) {
                             // 提交编辑，写入出错时删除该条目

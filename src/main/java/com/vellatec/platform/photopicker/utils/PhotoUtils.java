@@ -35,12 +35,12 @@ public class PhotoUtils {
     }
 
     /**
-     * Needs both '/' and '.', otherwise returns null. "/a/b.c.jpg" gives "b.c".
+     * Needs a '.' after the last '/', otherwise returns null. "/a/b.c.jpg" gives "b.c".
      */
     public static String getFileNameWithoutExtension(String filePath)  {
         int i = filePath.lastIndexOf("/");
         int i1 = filePath.lastIndexOf(".");
-        if (i != -1 && i1 != -1){
+        if (i != -1 && i1 > i){
             String fileName = filePath.substring(i+1, i1);
             return fileName;
         }else{

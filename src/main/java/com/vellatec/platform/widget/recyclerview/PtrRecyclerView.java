@@ -59,12 +59,16 @@ public class PtrRecyclerView extends PtrClassicRefreshLayout {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
+                if (onScrollListener != null)
+                    onScrollListener.onScrolled(recyclerView, dx, dy);
             }
 
             @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
+                if (onScrollListener != null)
+                    onScrollListener.onScrollStateChanged(recyclerView, newState);
                 // Checked only when scrolling stops, so one fling to the bottom asks for more
                 // once, not on every scrolled frame.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
