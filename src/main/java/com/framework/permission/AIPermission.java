@@ -69,11 +69,11 @@ public class AIPermission {
             permissionItems.addAll(items);
         }
 
-        for (Iterator<PermissionItem> stringIterator = permissionItems.listIterator(); stringIterator.hasNext(); ) {
-            String permission = stringIterator.next().Permission;
+        for (Iterator<PermissionItem> iterator = permissionItems.listIterator(); iterator.hasNext(); ) {
+            String permission = iterator.next().Permission;
             boolean permissionGrant = ContextCompat.checkSelfPermission(this.context, permission) == PackageManager.PERMISSION_GRANTED;
             if (permissionGrant) {
-                stringIterator.remove();
+                iterator.remove();
             }
         }
 

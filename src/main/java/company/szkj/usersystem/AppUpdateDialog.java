@@ -27,8 +27,8 @@ public class AppUpdateDialog extends BaseDialog {
     public ConfigInfo configInfo;
 
     @Override
-    public void showDialog(final Context ctx) {
-        init(ctx, R.layout.layout_app_update);
+    public void showDialog(final Context context) {
+        init(context, R.layout.layout_app_update);
         //init()后才能初始化
         final Button okButton = alertDialog.findViewById(R.id.btnAppUpdateOk);
         final Button cancelButton = alertDialog.findViewById(R.id.btnAppUpdateCancel);
@@ -56,7 +56,6 @@ public class AppUpdateDialog extends BaseDialog {
                 } else if (v == okButton) {
                     // With an empty URL nothing is opened, and the dialog still closes below.
                     if (!TextUtils.isEmpty(configInfo.versionNewestUrl)) {
-                        Context context = ctx;
                         String url = configInfo.versionNewestUrl;
                         if (TextUtils.isEmpty(url)) {
                             AlertUtil.showLongToast(context, "无效的URL地址!");

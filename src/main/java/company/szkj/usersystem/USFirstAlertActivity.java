@@ -34,7 +34,7 @@ public class USFirstAlertActivity extends ABaseActivity {
         if (spUtils != null) {
             // This is 1 to 31, or 0 if formatting or parsing fails.
             int currentDay = getDayOfMonth();
-            int isShowDay = (int) spUtils.preferences.getInt("isCanShow", 0);
+            int isShowDay = spUtils.preferences.getInt("isCanShow", 0);
             firstShow = spUtils.preferences.getBoolean("isFirstShow", true);
             // A stored day of 0 means no "only look" day was recorded. The comparison uses the day
             // of month only, so a stored 15 matches the 15th of any month.

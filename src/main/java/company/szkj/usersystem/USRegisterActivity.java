@@ -88,13 +88,11 @@ public class USRegisterActivity extends ABaseActivity {
                                 loginUser.nickName = NameData.getInstance().randomName();
                             }
                             loginUser.downloadChannel = "sign_600_hw";
-                            String packageVersion = PkgUtil.getVersionName(activity);
-                            loginUser.currentVersion = packageVersion;
+                            loginUser.currentVersion = PkgUtil.getVersionName(activity);
                             String mobileBrand = Build.BRAND;
                             String mobileModel = Build.MODEL;
                             // For example, brand "Xiaomi" and model "M2012" give "Xiaomi_M2012".
-                            String mobileName = mobileBrand+"_"+mobileModel;
-                            loginUser.mobileName = mobileName;
+                            loginUser.mobileName = mobileBrand+"_"+mobileModel;
                             loginUser.signUp(new SaveListener<LoginUser>() {
                                 @Override
                                 public void done(LoginUser user, BmobException e) {

@@ -1,6 +1,5 @@
 package company.szkj.usersystem;
 
-import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -48,14 +47,13 @@ public class USSettingActivity extends ABaseActivity{
         enableBack();
         setTitle("设置");
 
-        Context context = activity;
-        PackageManager packageManager = context.getPackageManager();
+        PackageManager packageManager = activity.getPackageManager();
         AppUtils.AppInfo appInfo = null;
         PackageInfo packageInfo;
         try {
             // This is the app's own package name. A NameNotFoundException still leaves packageInfo
             // null, and then appInfo stays null.
-            packageInfo = packageManager.getPackageInfo(context.getApplicationContext().getPackageName(), 0);
+            packageInfo = packageManager.getPackageInfo(activity.getApplicationContext().getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             packageInfo = null;
@@ -69,7 +67,7 @@ public class USSettingActivity extends ABaseActivity{
             // FLAG_SYSTEM is bit 0, so systemFlag is either 0 or 1. For a non-system install it is
             // 0, and both trailing booleans are true.
             appInfo = new AppUtils.AppInfo(appName, appIcon, packageInfo.packageName, applicationInfo.sourceDir,
-                    packageInfo.versionName, packageInfo.versionCode, systemFlag != 1, systemFlag != 1);
+                    packageInfo.versionName, packageInfo.versionCode, systemFlag != ApplicationInfo.FLAG_SYSTEM, systemFlag != ApplicationInfo.FLAG_SYSTEM);
         }
 
         tvVersionName.setText("版本号:"+appInfo.versionName);

@@ -28,7 +28,6 @@ public class BaseActivity extends FragmentActivity implements IYConst{
             AppManager.activityStack = new Stack<>();
         }
         AppManager.activityStack.add(this.activity);
-        this.activity.getClass().getName();
         super.onCreate(savedInstanceState);
     }
 

@@ -64,10 +64,10 @@ public abstract class BaseInjectActivity extends BaseActivity {
     public View addView(int layoutId) {
         if (layoutId > 0) {
             contentLayout.removeAllViews();
-            View inflate = getLayoutInflater().inflate(layoutId, contentLayout);
+            View view = getLayoutInflater().inflate(layoutId, contentLayout);
             //用注解注入View到内容区
             ViewUtils.injectChildAndSelf(this);
-            return inflate;
+            return view;
         } else {
             try {
                 throw new Exception("layout ID can not be 0");

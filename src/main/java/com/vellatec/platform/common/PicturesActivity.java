@@ -32,10 +32,10 @@ public class PicturesActivity extends BaseTitleActivity {
         if (pictures != null && !pictures.isEmpty()) {
             List<Fragment> fragments = new ArrayList<>();
             for (int i = 0; i < pictures.size(); i++) {
-                String s = pictures.get(i);
+                String url = pictures.get(i);
                 PictureFragment fragment = new PictureFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString("url", s);
+                bundle.putString("url", url);
                 fragment.setArguments(bundle);
                 fragments.add(fragment);
             }

@@ -50,10 +50,10 @@ public abstract class ThreadTask<T> {
     /**
      * 任务执行后的动作
      *
-     * @param t doInBackground 返回的数据
+     * @param result doInBackground 返回的数据
      */
     @MainThread
-    public void onPostExecute(T t) {
+    public void onPostExecute(T result) {
 
     }
 

@@ -66,8 +66,7 @@ public class WebActivity extends BaseTitleActivity {
         webView.loadUrl(tempUrl);
 
         if(!TextUtils.isEmpty(titleBackground)){
-            int titleBgColor = Color.parseColor(titleBackground);
-            setTitleBg(titleBgColor);
+            setTitleBg(Color.parseColor(titleBackground));
         }
     }
 }

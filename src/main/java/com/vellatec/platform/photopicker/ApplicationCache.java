@@ -81,12 +81,12 @@ public class ApplicationCache {
                     e.printStackTrace();
                     return false;
                 }
-                try (InputStream fosfrom = new FileInputStream(srcFile);
-                     OutputStream fosTo = new FileOutputStream(destFile)) {
-                    byte bt[] = new byte[1024];
-                    int c;
-                    while ((c = fosfrom.read(bt)) > 0) {
-                        fosTo.write(bt, 0, c);
+                try (InputStream srcStream = new FileInputStream(srcFile);
+                     OutputStream destStream = new FileOutputStream(destFile)) {
+                    byte buffer[] = new byte[1024];
+                    int count;
+                    while ((count = srcStream.read(buffer)) > 0) {
+                        destStream.write(buffer, 0, count);
                     }
                 } catch (Exception ex) {
                     successFull = false;

@@ -66,9 +66,9 @@ public class SureColorDialog extends BaseDialog
 				}
 				paintLayout.addView(linelayout);
 			}
-			for(int size=0;size<colorViews.size();size++)
+			for(int i=0;i<colorViews.size();i++)
 			{
-				final TextView colorview = colorViews.get(size);
+				final TextView colorview = colorViews.get(i);
 				int px10 =context.getResources().getDimensionPixelSize(R.dimen.px10);
 				// These sizes are raw pixels, not dp, so the swatch size differs by screen
 				// density.
@@ -78,18 +78,18 @@ public class SureColorDialog extends BaseDialog
 				
 				// Cells past the last color fill out the final row. INVISIBLE keeps their space so
 				// the row stays aligned.
-				if(size >= length)
+				if(i >= length)
 				{
 					colorview.setVisibility(View.INVISIBLE);
 				}else
 				{
-					final int index=size;
+					final int index=i;
 					// Color.parseColor throws IllegalArgumentException if an entry is not a valid
 					// color string.
-					colorview.setBackgroundColor(Color.parseColor(colors[size]));
+					colorview.setBackgroundColor(Color.parseColor(colors[i]));
 					// colorNames is read with the same index, so it must be at least as long as
 					// colors.
-					colorview.setText(colorNames[size]);
+					colorview.setText(colorNames[i]);
 					colorview.setGravity(Gravity.CENTER);
 					colorview.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 					colorview.setTextColor(context.getResources().getColor(R.color.white));

@@ -41,7 +41,7 @@ public class SurePaintSizeDialog extends BaseDialog
 		paintSizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				
 			}
 			
@@ -51,7 +51,7 @@ public class SurePaintSizeDialog extends BaseDialog
 			}
 			
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int process, boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				paintSize = seekBar.getProgress();
 				// Progress 0 is raised to 1, so paintSize is never below 1. The label shows the
 				// raised value.

@@ -58,10 +58,10 @@ public class ImageLoader {
 
             }
         }
-        int maxMemory1 = (int) Runtime.getRuntime().maxMemory();
+        int maxMemory = (int) Runtime.getRuntime().maxMemory();
 
         // 获取可用内存的1/8作为缓存
-        int memoryCacheSize = maxMemory1 / 8;
+        int memoryCacheSize = maxMemory / 8;
 
         // The capacity is in bytes, because sizeOf returns bytes per bitmap. A 256 MB heap gives a
         // 32 MB cache.
@@ -196,7 +196,7 @@ public class ImageLoader {
         Bitmap bitmap = memoryCache.get(uri);
 
         if (bitmap == null) {
-            BitmapLoadTask runnable = new BitmapLoadTask(uri, imageView);
+            BitmapLoadTask task = new BitmapLoadTask(uri, imageView);
             synchronized (this) {
                 try {
                     // The first caller may get here before the Looper thread has created
@@ -205,7 +205,7 @@ public class ImageLoader {
                         loaderReady.acquire();
                 } catch (InterruptedException e) {
                 }
-                pendingTasks.add(runnable);
+                pendingTasks.add(task);
                 workHandler.sendEmptyMessage(0);
             }
         } else {

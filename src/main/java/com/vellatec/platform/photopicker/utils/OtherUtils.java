@@ -21,13 +21,13 @@ public class OtherUtils {
             byte[] bytes = messageDigest.digest();
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < bytes.length; i++) {
-                String str = Integer.toHexString(bytes[i] & 0xFF);
+                String hex = Integer.toHexString(bytes[i] & 0xFF);
                 // Pads single-digit bytes, e.g. 0x0a gives "a", which becomes "0a", keeping two
                 // chars per byte.
-                if (str.length() == 1) {
+                if (hex.length() == 1) {
                     builder.append('0');
                 }
-                builder.append(str);
+                builder.append(hex);
             }
             MD5 = builder.toString();
 

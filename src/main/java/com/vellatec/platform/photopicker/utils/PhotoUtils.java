@@ -2,6 +2,7 @@ package com.vellatec.platform.photopicker.utils;
 
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 
 import com.vellatec.platform.photopicker.ApplicationCache;
 import com.vellatec.platform.photopicker.beans.Photo;
@@ -17,12 +18,12 @@ public class PhotoUtils {
     public static void setVideoThumbnail(Photo photo) {
         try {
             String path = ApplicationCache.getPhotoImageDir() + "/" + getFileNameWithoutExtension(photo.getPath())+"video.jpg";
-            File file1 = new File(path);
-            if (!file1.exists()) {
+            File thumbnailFile = new File(path);
+            if (!thumbnailFile.exists()) {
                 String bitName = getFileNameWithoutExtension(photo.getPath()) + "video.jpg";
-                Bitmap bit = ThumbnailUtils.createVideoThumbnail(photo.getPath(), 1);
+                Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(photo.getPath(), MediaStore.Images.Thumbnails.MINI_KIND);
                 // Sets the photo's video path to the saved file's path.
-                String imagePath = BitmapUtils.saveBitmap(bit, ApplicationCache.getPhotoImageDir(), bitName);
+                String imagePath = BitmapUtils.saveBitmap(thumbnail, ApplicationCache.getPhotoImageDir(), bitName);
 
                 photo.setVideoPath(imagePath);
             }else {
@@ -38,11 +39,10 @@ public class PhotoUtils {
      * Needs a '.' after the last '/', otherwise returns null. "/a/b.c.jpg" gives "b.c".
      */
     public static String getFileNameWithoutExtension(String filePath)  {
-        int i = filePath.lastIndexOf("/");
-        int i1 = filePath.lastIndexOf(".");
-        if (i != -1 && i1 > i){
-            String fileName = filePath.substring(i+1, i1);
-            return fileName;
+        int slashIndex = filePath.lastIndexOf("/");
+        int dotIndex = filePath.lastIndexOf(".");
+        if (slashIndex != -1 && dotIndex > slashIndex){
+            return filePath.substring(slashIndex+1, dotIndex);
         }else{
             return null;
         }

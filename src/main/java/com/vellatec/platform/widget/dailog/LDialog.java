@@ -29,12 +29,12 @@ public class LDialog {
      * 提示；showCancel 为 true 时同时显示取消按钮
      */
     public static void openMessageDialog(String message, boolean showCancel, Context context) {
-        Dialog d = createMessageDialog(null, null, null, message, null, context);
-        if (d != null) {
+        Dialog messageDialog = createMessageDialog(null, null, null, message, null, context);
+        if (messageDialog != null) {
             if (!showCancel) {
-                d.findViewById(R.id.cancleView).setVisibility(View.GONE);
+                messageDialog.findViewById(R.id.cancleView).setVisibility(View.GONE);
             }
-            d.show();
+            messageDialog.show();
         }
     }
 
@@ -51,9 +51,9 @@ public class LDialog {
      */
     public static void openMessageDialog(String okText, String cancelText, String title, String message,
                                          View.OnClickListener listener, Context context) {
-        Dialog d = createMessageDialog(okText, cancelText, title, message, listener, context);
-        if (d != null) {
-            d.show();
+        Dialog messageDialog = createMessageDialog(okText, cancelText, title, message, listener, context);
+        if (messageDialog != null) {
+            messageDialog.show();
         }
     }
 
@@ -61,11 +61,11 @@ public class LDialog {
      * 只有确定按钮，返回键和点击外部都不能关闭
      */
     public static void openMessageDialogNotDismiss(String message, View.OnClickListener listener, Context context) {
-        Dialog d = createMessageDialog(null, null, null, message, listener, context);
-        if (d != null) {
-            d.findViewById(R.id.cancleView).setVisibility(View.GONE);
-            d.setCancelable(false);
-            d.show();
+        Dialog messageDialog = createMessageDialog(null, null, null, message, listener, context);
+        if (messageDialog != null) {
+            messageDialog.findViewById(R.id.cancleView).setVisibility(View.GONE);
+            messageDialog.setCancelable(false);
+            messageDialog.show();
         }
     }
 
@@ -73,13 +73,13 @@ public class LDialog {
      * 输入框对话框：确定时关闭并回调 setDialogContent(输入内容)，取消或返回时关闭并回调 setDissmiss()
      */
     public static void openInPutMessageDialog(String title, final OnInputListener listener, Context context) {
-        final Dialog d = create(context, R.layout.platform_dialog_input);
-        if (d == null) {
+        final Dialog inputDialog = create(context, R.layout.platform_dialog_input);
+        if (inputDialog == null) {
             return;
         }
-        ((TextView) d.findViewById(R.id.dialog_title)).setText(title == null ? "温馨提示" : title);
-        final EditText input = d.findViewById(R.id.platform_dialog_input);
-        d.findViewById(R.id.okView).setOnClickListener(new View.OnClickListener() {
+        ((TextView) inputDialog.findViewById(R.id.dialog_title)).setText(title == null ? "温馨提示" : title);
+        final EditText input = inputDialog.findViewById(R.id.platform_dialog_input);
+        inputDialog.findViewById(R.id.okView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeLDialog();
@@ -88,7 +88,7 @@ public class LDialog {
                 }
             }
         });
-        d.findViewById(R.id.cancleView).setOnClickListener(new View.OnClickListener() {
+        inputDialog.findViewById(R.id.cancleView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeLDialog();
@@ -97,35 +97,35 @@ public class LDialog {
                 }
             }
         });
-        d.setOnCancelListener(dialogInterface -> {
-            if (dialog == d) {
+        inputDialog.setOnCancelListener(dialogInterface -> {
+            if (dialog == inputDialog) {
                 dialog = null;
             }
             if (listener != null) {
                 listener.setDissmiss();
             }
         });
-        d.show();
+        inputDialog.show();
     }
 
     public static void closeLDialog() {
-        Dialog d = dialog;
+        Dialog shownDialog = dialog;
         dialog = null;
-        if (d != null && d.isShowing()) {
-            d.dismiss();
+        if (shownDialog != null && shownDialog.isShowing()) {
+            shownDialog.dismiss();
         }
     }
 
     private static Dialog createMessageDialog(String okText, String cancelText, String title, String message,
                                               final View.OnClickListener listener, Context context) {
-        Dialog d = create(context, R.layout.platform_dialog_message);
-        if (d == null) {
+        Dialog messageDialog = create(context, R.layout.platform_dialog_message);
+        if (messageDialog == null) {
             return null;
         }
-        ((TextView) d.findViewById(R.id.dialog_title)).setText(title == null ? "温馨提示" : title);
-        ((TextView) d.findViewById(R.id.dialog_content)).setText(message);
-        TextView okView = d.findViewById(R.id.okView);
-        TextView cancelView = d.findViewById(R.id.cancleView);
+        ((TextView) messageDialog.findViewById(R.id.dialog_title)).setText(title == null ? "温馨提示" : title);
+        ((TextView) messageDialog.findViewById(R.id.dialog_content)).setText(message);
+        TextView okView = messageDialog.findViewById(R.id.okView);
+        TextView cancelView = messageDialog.findViewById(R.id.cancleView);
         okView.setText(okText == null ? "确定" : okText);
         cancelView.setText(cancelText == null ? "取消" : cancelText);
         okView.setOnClickListener(new View.OnClickListener() {
@@ -147,7 +147,7 @@ public class LDialog {
                 }
             }
         });
-        return d;
+        return messageDialog;
     }
 
     /**
@@ -158,11 +158,11 @@ public class LDialog {
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return null;
         }
-        Dialog d = new Dialog(context);
-        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        d.setContentView(layoutId);
-        dialog = d;
-        return d;
+        Dialog newDialog = new Dialog(context);
+        newDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        newDialog.setContentView(layoutId);
+        dialog = newDialog;
+        return newDialog;
     }
 
     public interface OnInputListener {

@@ -20,20 +20,20 @@ public class LProgressLoadingDialog {
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }
-        Dialog d = new Dialog(context);
-        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        d.setContentView(R.layout.platform_dialog_loading);
-        ((TextView) d.findViewById(R.id.platform_loading_message)).setText(message);
-        d.setCancelable(false);
-        dialog = d;
-        d.show();
+        Dialog newDialog = new Dialog(context);
+        newDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        newDialog.setContentView(R.layout.platform_dialog_loading);
+        ((TextView) newDialog.findViewById(R.id.platform_loading_message)).setText(message);
+        newDialog.setCancelable(false);
+        dialog = newDialog;
+        newDialog.show();
     }
 
     public static void closeDialog() {
-        Dialog d = dialog;
+        Dialog shownDialog = dialog;
         dialog = null;
-        if (d != null && d.isShowing()) {
-            d.dismiss();
+        if (shownDialog != null && shownDialog.isShowing()) {
+            shownDialog.dismiss();
         }
     }
 }

@@ -93,12 +93,12 @@ public abstract class RecyclerViewAdapterBase<T1> extends RecyclerView.Adapter<R
         //用于设置瀑布流布局
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
-            StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
+            StaggeredGridLayoutManager.LayoutParams staggeredParams = (StaggeredGridLayoutManager.LayoutParams) lp;
             int position = holder.getLayoutPosition();
             // Same position rule as the grid case: headers, footers and the load-more row span the
             // full width.
             if (position < mHeaderCount || position > (mHeaderCount + getListCount() - 1)) {
-                p.setFullSpan(true);
+                staggeredParams.setFullSpan(true);
             }
         }
     }
@@ -315,8 +315,8 @@ public abstract class RecyclerViewAdapterBase<T1> extends RecyclerView.Adapter<R
         public LoadMoreViewHolder(View itemView) {
             super(itemView);
             // Both ids must exist in pull_to_refresh_footer, or binding this holder fails.
-            messageTextView = (TextView) itemView.findViewById(R.id.footer_to_refresh_tv_msg);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.footer_to_refresh_pb_loading);
+            messageTextView = itemView.findViewById(R.id.footer_to_refresh_tv_msg);
+            progressBar = itemView.findViewById(R.id.footer_to_refresh_pb_loading);
         }
     }
 

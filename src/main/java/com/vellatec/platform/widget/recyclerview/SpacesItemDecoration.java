@@ -16,10 +16,10 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // 偶数位置左右都留间隔，其他位置只留左间隔
-        int i = parent.getChildAdapterPosition(view);
+        int position = parent.getChildAdapterPosition(view);
         // Even adapter positions get space on both sides, odd ones only on the left. A view with
         // no adapter position (-1) takes the odd branch, since -1 % 2 is -1.
-        if (i % 2 == 0) {
+        if (position % 2 == 0) {
             outRect.left = space;
             outRect.right = space;
         } else {

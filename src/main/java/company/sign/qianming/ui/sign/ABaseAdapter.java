@@ -58,13 +58,13 @@ public abstract class ABaseAdapter<T> extends BaseAdapter implements IConstant {
     }
 
     @Override
-    public Object getItem(int i) {
-        // Returns null when the list is null or i is past its end.
-        return (dataList != null && dataList.size() > i) ? dataList.get(i) : null;
+    public Object getItem(int position) {
+        // Returns null when the list is null or position is past its end.
+        return (dataList != null && dataList.size() > position) ? dataList.get(position) : null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -84,9 +84,9 @@ public abstract class ABaseAdapter<T> extends BaseAdapter implements IConstant {
     }
 
     @Override
-    public final View getView(int i, View contentView, ViewGroup viewGroup) {
+    public final View getView(int position, View convertView, ViewGroup viewGroup) {
 
-        int itemViewType = getItemViewType(i);
+        int itemViewType = getItemViewType(position);
 
         // 类型2显示空白的白色布局
         if (itemViewType == 2) {
@@ -102,7 +102,7 @@ public abstract class ABaseAdapter<T> extends BaseAdapter implements IConstant {
 
         } else {
             // Both TYPE_NORMAL and DATA_ERROR rows are built by the subclass.
-            return getItemView(i, contentView);
+            return getItemView(position, convertView);
         }
     }
 

@@ -9,9 +9,9 @@ public class LocalFileManagerActivity extends ABaseActivity {
     @Override
     public void addViewIntoContent() {
         addView(R.layout.activity_fragment_no_title);
-        LocalFileManagerFragment newsFragment = new LocalFileManagerFragment();
+        LocalFileManagerFragment fragment = new LocalFileManagerFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.container, newsFragment);
+        transaction.replace(R.id.container, fragment);
         transaction.commit();
     }
 

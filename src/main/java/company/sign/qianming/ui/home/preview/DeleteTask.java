@@ -39,11 +39,11 @@ public class DeleteTask extends ThreadTask {
 
     @Override
     public void onPostExecute(Object result) {
-        Boolean s = (Boolean) result;
+        Boolean deleted = (Boolean) result;
         LProgressLoadingDialog.closeDialog();
-        AlertUtil.showLongToast(activity.activity, s ? "删除成功!" : "删除失败！");
+        AlertUtil.showLongToast(activity.activity, deleted ? "删除成功!" : "删除失败！");
         // The activity stays open after a failed delete.
-        if (s) {
+        if (deleted) {
             activity.finish();
         }
     }

@@ -23,7 +23,7 @@ public class FontMarketActivity extends BaseNPCommonActivity {
     }
 
     @Override
-    public void onFileSelected(int type, String file) {
+    public void onFileSelected(int requestCode, String path) {
 
     }
 }

@@ -64,12 +64,12 @@ public class FragmentFontMarket extends ABaseFragment {
             //执行查询方法
             query.findObjects(new FindListener<FontStyleInfo>() {
                 @Override
-                public void done(List<FontStyleInfo> object, BmobException e) {
+                public void done(List<FontStyleInfo> fonts, BmobException e) {
                     if (e == null) {
                         // Only a non-empty result replaces the list.
-                        if (StringUtils.isNotEmpty(object)) {
+                        if (StringUtils.isNotEmpty(fonts)) {
                             fontStyles.clear();
-                            fontStyles.addAll(object);
+                            fontStyles.addAll(fonts);
                             fontAdapter.notifyDataSetChanged();
                         }
                         refreshLayout.setRefreshing(false);
@@ -112,10 +112,9 @@ public class FragmentFontMarket extends ABaseFragment {
         fontListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, final View view, final int position, long l) {
-                UserSystemUtils userUtils = new UserSystemUtils();
+            public void onItemClick(AdapterView<?> adapterView, final View view, final int position, long id) {
                 // The font switch runs only from the storage permission callback.
-                userUtils.requestStoragePermission(FragmentFontMarket.this.activity, new OnLoadDataListener() {
+                new UserSystemUtils().requestStoragePermission(FragmentFontMarket.this.activity, new OnLoadDataListener() {
                     @Override
                     public void onLoad() {
                         try {
@@ -159,11 +158,11 @@ public class FragmentFontMarket extends ABaseFragment {
         //执行查询方法
         query.findObjects(new FindListener<FontStyleInfo>() {
             @Override
-            public void done(List<FontStyleInfo> object, BmobException e) {
+            public void done(List<FontStyleInfo> fonts, BmobException e) {
                 if (e == null) {
-                    if (StringUtils.isNotEmpty(object)) {
+                    if (StringUtils.isNotEmpty(fonts)) {
                         fontStyles.clear();
-                        fontStyles.addAll(object);
+                        fontStyles.addAll(fonts);
                         fontAdapter.notifyDataSetChanged();
                         refreshLayout.setRefreshing(false);
                     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.bmob.v3.datatype.BmobFile;
@@ -121,21 +120,18 @@ public class HotFontStyleListAdapter extends ABaseAdapter<FontStyleInfo> {
             .getOuterAdapter().activity, "正在下载中，请耐心等待...");
         bmobFile.download(file, new DownloadFileListener() {
           @Override
-          public void onProgress(final Integer value, final long newworkSpeed) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("下载进度：").append("totalSize").append(totalSize).append("value")
-                .append(value).append("newworkSpeed").append(newworkSpeed);
+          public void onProgress(final Integer value, final long networkSpeed) {
             // Value is divided by totalSize, so both are taken in the same unit. For example, 512
             // of 2048 shows "25.00%". A totalSize of 0 gives Infinity, or NaN when value is also
             // 0.
-            final Integer mValue = Math.abs(value);
-            Double k = mValue * 1.0 / totalSize;
+            final Integer absValue = Math.abs(value);
+            Double ratio = absValue * 1.0 / totalSize;
             DecimalFormat format = new DecimalFormat("0.00%");
-            textView.setText("下载进度：" + format.format(k));
+            textView.setText("下载进度：" + format.format(ratio));
           }
 
           @Override
-          public void done(String s, BmobException e) {
+          public void done(String savePath, BmobException e) {
             if (e == null) {
               LDialog
                   .openMessageDialog("下载新字体成功！" + file.getAbsolutePath(), false,
@@ -168,8 +164,6 @@ public class HotFontStyleListAdapter extends ABaseAdapter<FontStyleInfo> {
       holder = new ViewHolder();
       convertView = LayoutInflater.from(activity)
           .inflate(R.layout.font_style_item_view, null);
-      LinearLayout linearLayout = (LinearLayout) convertView
-          .findViewById(R.id.hot_font_linearlayout_bg);
       holder.nameView = (TextView) convertView
           .findViewById(R.id.font_style_name);
       holder.downView = (TextView) convertView

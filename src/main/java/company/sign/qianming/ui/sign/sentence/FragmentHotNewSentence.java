@@ -92,22 +92,22 @@ public class FragmentHotNewSentence extends ABaseFragment implements
     }
     query.findObjects(new FindListener<PersonalSentence>() {
       @Override
-      public void done(List<PersonalSentence> object, BmobException e) {
+      public void done(List<PersonalSentence> sentences, BmobException e) {
         if (e == null) {
           // A failed or empty refresh leaves the list and hasMore unchanged. Old items are cleared
           // only when a non-empty refresh arrives; an empty load-more ends the list.
-          if (object != null && object.size() > 0) {
+          if (sentences != null && sentences.size() > 0) {
             if (!isLoadMore) {
               adapter.clear();
             }
             // A full page of 40 counts as "more may follow", so an exact multiple costs one extra
             // empty request.
-            if (object.size() < 40) {
+            if (sentences.size() < 40) {
               adapter.setHasMore(false);
             } else {
               adapter.setHasMore(true);
             }
-            adapter.appendList(object);
+            adapter.appendList(sentences);
             // After two full pages, skip is 80.
             skip = adapter.getListCount();
             adapter.notifyDataSetChanged();
@@ -116,7 +116,6 @@ public class FragmentHotNewSentence extends ABaseFragment implements
             adapter.notifyDataSetChanged();
           }
         }
-        adapter.getListCount();
         // The refresh indicator is stopped on success, empty and error alike.
         mPtrRecyclerView.comPleteRefresh();
       }

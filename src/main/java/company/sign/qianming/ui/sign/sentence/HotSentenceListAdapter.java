@@ -81,7 +81,7 @@ public class HotSentenceListAdapter extends BaseRecyclerViewAdapter {
             mViewHolder.hot_sentence_sort_icon.setVisibility(View.GONE);
         }
         mViewHolder.hot_sentence_content.setText(StringOperationUtil.removeLineBreaks(sentenceItem.sentence + ""));
-        // Both sides have line breaks removed, matching the stored value at 63 and 186. Appending
+        // Both sides have line breaks removed, matching how homeWidgetSentence is cached. Appending
         // "" turns a null sentence into the text "null" instead of throwing.
         if(StringOperationUtil.removeLineBreaks(sentenceItem.sentence + "").equals( homeWidgetSentence)){
             mViewHolder.hot_sentence_set_day_iv.setVisibility(View.INVISIBLE);
@@ -102,8 +102,7 @@ public class HotSentenceListAdapter extends BaseRecyclerViewAdapter {
 
         if (!TextUtils.isEmpty(sentenceItem.imageUploadUrl)) {
             mViewHolder.hot_sentence_match_image.setVisibility(View.VISIBLE);
-            String imageUri = sentenceItem.imageUploadUrl;
-            Glide.with(mContext).load(imageUri).into(mViewHolder.hot_sentence_match_image);
+            Glide.with(mContext).load(sentenceItem.imageUploadUrl).into(mViewHolder.hot_sentence_match_image);
         } else {
             mViewHolder.hot_sentence_match_image.setVisibility(View.GONE);
         }
