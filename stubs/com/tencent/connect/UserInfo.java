@@ -17,10 +17,10 @@ public class UserInfo {
     }
 
     /** Gets the profile: {ret, nickname, figureurl_qq}; an error without a session or a nickname. */
-    public void e(IUiListener listener) {
+    public void getUserInfo(IUiListener listener) {
         JSONObject answer = token.getAnswer();
-        if (!token.e() || answer == null || !answer.has("nickname")) {
-            listener.a(new UiError(-1, "no user info", "not logged in or no profile in the QQ answer"));
+        if (!token.isSessionValid() || answer == null || !answer.has("nickname")) {
+            listener.onError(new UiError(-1, "no user info", "not logged in or no profile in the QQ answer"));
             return;
         }
         try {
@@ -28,9 +28,9 @@ public class UserInfo {
             info.put("ret", 0);
             info.put("nickname", answer.getString("nickname"));
             info.put("figureurl_qq", answer.optString("figureurl_qq", ""));
-            listener.b(info);
+            listener.onComplete(info);
         } catch (JSONException e) {
-            listener.a(new UiError(-4, e.getMessage(), answer.toString()));
+            listener.onError(new UiError(-4, e.getMessage(), answer.toString()));
         }
     }
 }

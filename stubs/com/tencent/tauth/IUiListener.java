@@ -3,10 +3,10 @@ package com.tencent.tauth;
 
 public interface IUiListener {
     /** The answer (a JSONObject). */
-    void b(Object response);
+    void onComplete(Object response);
 
     /** The QQ app or the SDK reported an error. */
-    void a(UiError error);
+    void onError(UiError error);
 
     void onCancel();
 }

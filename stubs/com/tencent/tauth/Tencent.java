@@ -1,5 +1,5 @@
 // Stand-in for the QQ sign-in SDK: the entry object of the login screen. No network; login is
-// handed to the QQ app (com.tencent.mobileqq) by an intent, see c_2.
+// handed to the QQ app (com.tencent.mobileqq) by an intent, see QQAuth.
 package com.tencent.tauth;
 
 import android.content.Context;
@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.tencent.connect.auth.QQToken;
-import com.tencent.connect.auth.c_2;
+import com.tencent.connect.auth.QQAuth;
 import com.tencent.open.log.SLog;
 
 import java.util.Arrays;
@@ -17,17 +17,17 @@ public class Tencent {
     public static final String QQ_PACKAGE = "com.tencent.mobileqq";
 
     /** The shared instance. */
-    public static Tencent a;
+    public static Tencent instance;
 
     /** The auth of this app id. */
-    public final c_2 b_4;
+    public final QQAuth qqAuth;
 
     public Tencent(String appId, Context context) {
-        b_4 = new c_2(new QQToken(appId));
+        qqAuth = new QQAuth(new QQToken(appId));
     }
 
     /** Whether this app id can sign in here: the id is set and the QQ app is installed. */
-    public static boolean b(Context context, String appId) {
+    public static boolean canLogin(Context context, String appId) {
         if (TextUtils.isEmpty(appId)) {
             return false;
         }
@@ -35,33 +35,33 @@ public class Tencent {
             context.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
-            SLog.d("openSDK_LOG.Tencent", "QQ app is not installed");
+            SLog.w("openSDK_LOG.Tencent", "QQ app is not installed");
             return false;
         }
     }
 
     /** Records an API call and its parameters in the log. */
-    public static void a(String api, Object... params) {
-        SLog.g("openSDK_LOG.Tencent", "api: " + api + " " + Arrays.toString(params));
+    public static void logApiCall(String api, Object... params) {
+        SLog.i("openSDK_LOG.Tencent", "api: " + api + " " + Arrays.toString(params));
     }
 
     /** The app id. */
-    public String c() {
-        return b_4.b_4.a;
+    public String getAppId() {
+        return qqAuth.qqToken.appId;
     }
 
     /** Ends the session: forgets token, openid and the QQ app's answer. */
-    public void d() {
-        b_4.b_4.c();
+    public void logout() {
+        qqAuth.qqToken.clear();
     }
 
     /** Sets the access token and its lifetime in seconds. */
-    public void e(String accessToken, String expiresInSeconds) {
-        b_4.b_4.b(accessToken, expiresInSeconds);
+    public void setAccessToken(String accessToken, String expiresInSeconds) {
+        qqAuth.qqToken.setAccessToken(accessToken, expiresInSeconds);
     }
 
     /** Sets the openid. */
-    public void f(String openId) {
-        b_4.b_4.d = openId;
+    public void setOpenId(String openId) {
+        qqAuth.qqToken.openId = openId;
     }
 }

@@ -3,20 +3,20 @@ package com.tencent.tauth;
 
 public class UiError {
     /** Error code. */
-    public final int a;
+    public final int errorCode;
     /** Error detail. */
-    public final String b;
+    public final String errorDetail;
     /** Error message. */
-    public final String c;
+    public final String errorMessage;
 
     public UiError(int code, String message, String detail) {
-        this.a = code;
-        this.c = message;
-        this.b = detail;
+        this.errorCode = code;
+        this.errorMessage = message;
+        this.errorDetail = detail;
     }
 
     @Override
     public String toString() {
-        return "code: " + a + ", msg: " + c + ", detail: " + b;
+        return "code: " + errorCode + ", msg: " + errorMessage + ", detail: " + errorDetail;
     }
 }

@@ -5,16 +5,9 @@ package cn.bmob.v3.listener;
 import cn.bmob.v3.exception.BmobException;
 
 /**
- * Answer of save (the new objectId), signUp and login (the user). The back end calls the typed
- * done(T, BmobException); raw subclasses also override the untyped done(Object, Object).
+ * Answer of save (the new objectId), signUp and login (the user).
  */
 public abstract class SaveListener<T> {
 
     public abstract void done(T result, BmobException e);
-
-    /** Untyped form, passed on to the typed one. */
-    @SuppressWarnings("unchecked")
-    public void done(Object result, Object e) {
-        done((T) result, (BmobException) e);
-    }
 }

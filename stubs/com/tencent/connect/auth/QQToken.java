@@ -8,9 +8,9 @@ import org.json.JSONObject;
 
 public class QQToken {
     /** The app id. */
-    public final String a;
+    public final String appId;
     /** The openid. */
-    public String d;
+    public String openId;
 
     private String accessToken;
     private long expiresAt;
@@ -18,11 +18,11 @@ public class QQToken {
     private JSONObject answer;
 
     public QQToken(String appId) {
-        this.a = appId;
+        this.appId = appId;
     }
 
     /** Sets the access token, valid for the given seconds from now. */
-    public void b(String accessToken, String expiresInSeconds) {
+    public void setAccessToken(String accessToken, String expiresInSeconds) {
         this.accessToken = accessToken;
         long seconds = 0;
         try {
@@ -33,15 +33,15 @@ public class QQToken {
     }
 
     /** Whether the session is valid: a token that has not expired. */
-    public boolean e() {
+    public boolean isSessionValid() {
         return !TextUtils.isEmpty(accessToken) && System.currentTimeMillis() < expiresAt;
     }
 
     /** Forgets the session. */
-    public void c() {
+    public void clear() {
         accessToken = null;
         expiresAt = 0;
-        d = null;
+        openId = null;
         answer = null;
     }
 

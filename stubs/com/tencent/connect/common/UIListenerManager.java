@@ -18,7 +18,7 @@ public class UIListenerManager {
 
     private final Map<String, IUiListener> listeners = new HashMap<>();
 
-    public static UIListenerManager a() {
+    public static UIListenerManager getInstance() {
         return INSTANCE;
     }
 
@@ -28,30 +28,30 @@ public class UIListenerManager {
     }
 
     /** Takes (and removes) the listener waiting for an action; null if none. */
-    public synchronized IUiListener b(String action) {
+    public synchronized IUiListener getListener(String action) {
         return listeners.remove(action);
     }
 
     /** Hands a QQ app answer to the listener. */
-    public void c(Intent data, IUiListener listener) {
+    public void handleResultData(Intent data, IUiListener listener) {
         if (listener == null) {
             return;
         }
         if (data == null) {
-            listener.a(new UiError(-6, "onActivityResult intent data is null.", null));
+            listener.onError(new UiError(-6, "onActivityResult intent data is null.", null));
             return;
         }
         int code = data.getIntExtra("key_error_code", 0);
         if (code != 0) {
-            listener.a(new UiError(code, data.getStringExtra("key_error_msg"),
+            listener.onError(new UiError(code, data.getStringExtra("key_error_msg"),
                     data.getStringExtra("key_error_detail")));
             return;
         }
         String response = data.getStringExtra("key_response");
         try {
-            listener.b(response == null ? new JSONObject() : k.q(response));
+            listener.onComplete(response == null ? new JSONObject() : k.q(response));
         } catch (JSONException e) {
-            listener.a(new UiError(-4, "json error", response));
+            listener.onError(new UiError(-4, "json error", response));
         }
     }
 }

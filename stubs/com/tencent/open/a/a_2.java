@@ -16,6 +16,6 @@ public class a_2 {
 
     /** Starts reporting for the configured app. */
     public void e() {
-        SLog.g("openSDK_LOG.Report", "report start, appid = " + (c == null ? null : c.appId));
+        SLog.i("openSDK_LOG.Report", "report start, appid = " + (c == null ? null : c.appId));
     }
 }

@@ -12,7 +12,7 @@ public class b_2 {
 
     /** Reports the result of an API call. */
     public void b(String api, String detail, Object result, Object extra) {
-        SLog.g("openSDK_LOG.Report", "api: " + api + " " + detail + " result: " + result
+        SLog.i("openSDK_LOG.Report", "api: " + api + " " + detail + " result: " + result
                 + (extra == null ? "" : " " + extra));
     }
 }

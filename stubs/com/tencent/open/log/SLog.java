@@ -5,17 +5,17 @@ import android.util.Log;
 
 public class SLog {
     /** Info. */
-    public static void g(String tag, String msg) {
+    public static void i(String tag, String msg) {
         Log.i(tag, msg);
     }
 
     /** Warning. */
-    public static void d(String tag, String msg) {
+    public static void w(String tag, String msg) {
         Log.w(tag, msg);
     }
 
     /** Debug. */
-    public static void c(String tag, String msg) {
+    public static void d(String tag, String msg) {
         Log.d(tag, msg);
     }
 

@@ -64,8 +64,7 @@ public class USFeedBackActivity extends ABaseActivity{
                     FeedBackInfo feedBackInfo = new FeedBackInfo();
                     String userId = "";//默认就是匿名
                     if(ApplicationLL.instance.getLoginUser()!=null){
-                        LoginUser loginUser = ApplicationLL.instance.getLoginUser();
-                        userId = loginUser.getObjectId();
+                        userId = ApplicationLL.instance.getLoginUser().getObjectId();
                     }
 
                     // The user's objectId is stored in the imei field. It stays empty when nobody
@@ -75,9 +74,9 @@ public class USFeedBackActivity extends ABaseActivity{
                     // The contact gets the same "sign_" prefix used for usernames at registration,
                     // so "12345678" is stored as "sign_12345678".
                     feedBackInfo.contact = "sign_"+contactWay;
-                    feedBackInfo.save(new SaveListener() {
+                    feedBackInfo.save(new SaveListener<String>() {
                         @Override
-                        public void done(Object objectId, BmobException e) {
+                        public void done(String objectId, BmobException e) {
                             if(e==null){
                                 LDialog.openMessageDialog(""+resources.getString(R.string.feedback_tip),false,activity);
                                 // Inputs are cleared only on success, so after a failure the typed

@@ -18,7 +18,7 @@ import cn.bmob.v3.listener.UpdateListener;
 import com.lzy.ninegrid.R;
 import com.tencent.connect.UserInfo;
 import com.tencent.connect.auth.QQToken;
-import com.tencent.connect.auth.c_2;
+import com.tencent.connect.auth.QQAuth;
 import com.tencent.connect.common.UIListenerManager;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -159,14 +159,14 @@ public class USLoginActivity extends ABaseActivity {
 
                 List<PackageInfo> packages = activity.getPackageManager().
                         getInstalledPackages(0);
-                boolean hasWX = false;
+                boolean hasQQ = false;
                 for (int i = 0; i < packages.size(); i++) {
-                    String pn = packages.get(i).packageName;
-                    if (pn.equals("com.tencent.mobileqq")) {
-                        hasWX = true;
+                    String packageName = packages.get(i).packageName;
+                    if (packageName.equals("com.tencent.mobileqq")) {
+                        hasQQ = true;
                     }
                 }
-                if (!hasWX) {
+                if (!hasQQ) {
                     AlertUtil.showLongToast(activity, "未安装QQ应用，请先下载安装QQ!");
                     return;
                 }
@@ -176,25 +176,25 @@ public class USLoginActivity extends ABaseActivity {
                 createInstance:
                 {
                     synchronized (Tencent.class) {
-                        SLog.g("openSDK_LOG.Tencent", "createInstance()  -- start, appId = YOUR_QQ_APP_ID");
+                        SLog.i("openSDK_LOG.Tencent", "createInstance()  -- start, appId = YOUR_QQ_APP_ID");
                         if (TextUtils.isEmpty("YOUR_QQ_APP_ID")) {
-                            SLog.d("openSDK_LOG.Tencent", "appId should not be empty!");
+                            SLog.w("openSDK_LOG.Tencent", "appId should not be empty!");
                         } else {
-                            Tencent current = Tencent.a;
+                            Tencent current = Tencent.instance;
                             if (current == null) {
-                                Tencent.a = new Tencent("YOUR_QQ_APP_ID", this);
-                            } else if (!"YOUR_QQ_APP_ID".equals(current.c())) {
-                                Tencent.a.d();
-                                Tencent.a = new Tencent("YOUR_QQ_APP_ID", this);
+                                Tencent.instance = new Tencent("YOUR_QQ_APP_ID", this);
+                            } else if (!"YOUR_QQ_APP_ID".equals(current.getAppId())) {
+                                Tencent.instance.logout();
+                                Tencent.instance = new Tencent("YOUR_QQ_APP_ID", this);
                             }
-                            if (Tencent.b(this, "YOUR_QQ_APP_ID")) {
-                                Tencent.a("createInstance", "appid", "YOUR_QQ_APP_ID");
+                            if (Tencent.canLogin(this, "YOUR_QQ_APP_ID")) {
+                                Tencent.logApiCall("createInstance", "appid", "YOUR_QQ_APP_ID");
                                 g appConfig = g.b(this, "YOUR_QQ_APP_ID");
                                 a_2 reporter = a_2.a();
                                 reporter.c = appConfig;
                                 reporter.e();
-                                SLog.g("openSDK_LOG.Tencent", "createInstance()  -- end");
-                                instance = Tencent.a;
+                                SLog.i("openSDK_LOG.Tencent", "createInstance()  -- end");
+                                instance = Tencent.instance;
                                 break createInstance;
                             }
                         }
@@ -203,21 +203,21 @@ public class USLoginActivity extends ABaseActivity {
                 }
                 tencent = instance;
 
-                c_2 qqAuth = instance.b_4;
-                SLog.g("openSDK_LOG.QQAuth",
-                        "isSessionValid(), result = " + (qqAuth.b_4.e() ? "true" : "false"));
-                boolean isValid = qqAuth.b_4.e();
-                SLog.g("openSDK_LOG.Tencent", "isSessionValid() isvalid =" + isValid);
+                QQAuth qqAuth = instance.qqAuth;
+                SLog.i("openSDK_LOG.QQAuth",
+                        "isSessionValid(), result = " + (qqAuth.qqToken.isSessionValid() ? "true" : "false"));
+                boolean isValid = qqAuth.qqToken.isSessionValid();
+                SLog.i("openSDK_LOG.Tencent", "isSessionValid() isvalid =" + isValid);
                 b_2.a().b("isSessionValid", "", Boolean.valueOf(isValid), null);
                 if (!isValid) {
-                    USLoginActivity$3 loginListener = new USLoginActivity$3(this);
+                    QQLoginListener loginListener = new QQLoginListener(this);
                     uiListener = loginListener;
-                    SLog.g("openSDK_LOG.Tencent", "login() with activity, scope is all");
-                    Tencent.a("login_scope", "scope", "all");
-                    c_2 loginAuth = tencent.b_4;
-                    SLog.g("openSDK_LOG.QQAuth", "login()");
-                    SLog.g("openSDK_LOG.QQAuth", "-->login activity: " + this);
-                    loginAuth.a(this, null, "all", loginListener, false, null);
+                    SLog.i("openSDK_LOG.Tencent", "login() with activity, scope is all");
+                    Tencent.logApiCall("login_scope", "scope", "all");
+                    QQAuth loginAuth = tencent.qqAuth;
+                    SLog.i("openSDK_LOG.QQAuth", "login()");
+                    SLog.i("openSDK_LOG.QQAuth", "-->login activity: " + this);
+                    loginAuth.login(this, null, "all", loginListener, false, null);
                 }
 
                 break;
@@ -278,10 +278,10 @@ public class USLoginActivity extends ABaseActivity {
     //三方用户登录，获取用户头像，昵称
     public static void requestQQUserInfo(USLoginActivity activity) {
         Tencent tencent = activity.tencent;
-        SLog.g("openSDK_LOG.Tencent", "getQQToken()");
-        Tencent.a("getQQToken");
-        QQToken qqToken = tencent.b_4.b_4;
-        new UserInfo(qqToken).e(new USLoginActivity$4(activity));
+        SLog.i("openSDK_LOG.Tencent", "getQQToken()");
+        Tencent.logApiCall("getQQToken");
+        QQToken qqToken = tencent.qqAuth.qqToken;
+        new UserInfo(qqToken).getUserInfo(new QQUserInfoListener(activity));
     }
 
     public static void signUpThirdPartyUser(USLoginActivity activity, String postId, String password,
@@ -293,7 +293,7 @@ public class USLoginActivity extends ABaseActivity {
         loginUser.setSafeCode(safecode);
         loginUser.setNickName(nickName);
         loginUser.setHeadImageUrl(headUrl);
-        loginUser.signUp(new USLoginActivity$5(activity, postId, password));
+        loginUser.signUp(new ThirdPartySignUpListener(activity, postId, password));
     }
 
     public final void loginWithAccount(String account, String password) {
@@ -302,13 +302,7 @@ public class USLoginActivity extends ABaseActivity {
         final LoginUser loginUser = new LoginUser();
         loginUser.setUsername("sign_" + account);
         loginUser.setPassword(password);
-        loginUser.login(new SaveListener() {
-            @Override
-            public void done(Object o, Object o2) {
-                LoginUser loginUser = (LoginUser) o;
-                done((BmobException) o2);
-            }
-
+        loginUser.login(new SaveListener<LoginUser>() {
             public void done(BmobException e) {
                 if (e == null) {
                     if (null != spUtils) {
@@ -345,8 +339,7 @@ public class USLoginActivity extends ABaseActivity {
             }
 
             @Override
-            public void done(Object o, BmobException e) {
-                LoginUser loginUser = (LoginUser) o;
+            public void done(LoginUser user, BmobException e) {
                 done(e);
             }
         });
@@ -362,21 +355,21 @@ public class USLoginActivity extends ABaseActivity {
     public void onActivityResult(int reqCode, int resultCode, Intent intent) {
         super.onActivityResult(reqCode, resultCode, intent);
         IUiListener listener = uiListener;
-        SLog.g("openSDK_LOG.Tencent", "onActivityResultData() reqcode = " + reqCode
+        SLog.i("openSDK_LOG.Tencent", "onActivityResultData() reqcode = " + reqCode
                 + ", resultcode = " + resultCode + ", data = null ? " + (intent == null) + ", listener = null ? "
                 + (listener == null));
-        Tencent.a("onActivityResultData",
+        Tencent.logApiCall("onActivityResultData",
                 "requestCode", reqCode, "resultCode", resultCode);
 
-        UIListenerManager manager = UIListenerManager.a();
-        SLog.g("openSDK_LOG.UIListenerManager", "onActivityResult req=" + reqCode + " res=" + resultCode);
+        UIListenerManager manager = UIListenerManager.getInstance();
+        SLog.i("openSDK_LOG.UIListenerManager", "onActivityResult req=" + reqCode + " res=" + resultCode);
         String action = i.c(reqCode);
         IUiListener registeredListener;
         if (action == null) {
-            SLog.d("openSDK_LOG.UIListenerManager", "getListner action is null! rquestCode=" + reqCode);
+            SLog.w("openSDK_LOG.UIListenerManager", "getListner action is null! rquestCode=" + reqCode);
             registeredListener = null;
         } else {
-            registeredListener = manager.b(action);
+            registeredListener = manager.getListener(action);
         }
 
         // prefer the listener registered for the request, fall back to the login listener
@@ -384,45 +377,45 @@ public class USLoginActivity extends ABaseActivity {
         {
             if (registeredListener == null) {
                 if (listener == null) {
-                    SLog.d("openSDK_LOG.UIListenerManager", "onActivityResult can't find the listener");
+                    SLog.w("openSDK_LOG.UIListenerManager", "onActivityResult can't find the listener");
                     break dispatch;
                 }
-                if (reqCode == 11101) {
-                    SLog.d("openSDK_LOG.UIListenerManager",
+                if (reqCode == QQAuth.REQUEST_LOGIN) {
+                    SLog.w("openSDK_LOG.UIListenerManager",
                             "\u767b\u5f55\u7684\u63a5\u53e3\u56de\u8c03\u4e0d\u80fd\u91cd\u65b0\u6784\u5efa\uff0c\u6682\u65f6\u65e0\u6cd5\u63d0\u4f9b\uff0c\u5148\u8bb0\u5f55\u4e0b\u6765\u8fd9\u79cd\u60c5\u51b5\u662f\u5426\u5b58\u5728");
                 } else if (reqCode == 11105) {
-                    SLog.d("openSDK_LOG.UIListenerManager",
+                    SLog.w("openSDK_LOG.UIListenerManager",
                             "Social Api \u7684\u63a5\u53e3\u56de\u8c03\u9700\u8981\u4f7f\u7528param\u6765\u91cd\u65b0\u6784\u5efa\uff0c\u6682\u65f6\u65e0\u6cd5\u63d0\u4f9b\uff0c\u5148\u8bb0\u5f55\u4e0b\u6765\u8fd9\u79cd\u60c5\u51b5\u662f\u5426\u5b58\u5728");
                 } else if (reqCode == 11106) {
-                    SLog.d("openSDK_LOG.UIListenerManager",
+                    SLog.w("openSDK_LOG.UIListenerManager",
                             "Social Api \u7684H5\u63a5\u53e3\u56de\u8c03\u9700\u8981\u4f7f\u7528param\u6765\u91cd\u65b0\u6784\u5efa\uff0c\u6682\u65f6\u65e0\u6cd5\u63d0\u4f9b\uff0c\u5148\u8bb0\u5f55\u4e0b\u6765\u8fd9\u79cd\u60c5\u51b5\u662f\u5426\u5b58\u5728");
                 }
             } else {
                 listener = registeredListener;
             }
 
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (intent != null) {
                     String keyAction = intent.getStringExtra("key_action");
                     if ("action_login".equals(keyAction)) {
                         int flag = intent.getIntExtra("key_error_code", 0);
                         if (flag != 0) {
-                            SLog.d("openSDK_LOG.UIListenerManager", "OpenUi, onActivityResult, onError = " + flag);
+                            SLog.w("openSDK_LOG.UIListenerManager", "OpenUi, onActivityResult, onError = " + flag);
                             String errorMsg = intent.getStringExtra("key_error_msg");
                             String errorDetail = intent.getStringExtra("key_error_detail");
-                            listener.a(new UiError(flag, errorMsg, errorDetail));
+                            listener.onError(new UiError(flag, errorMsg, errorDetail));
                         } else {
                             String response = intent.getStringExtra("key_response");
                             if (response != null) {
                                 try {
-                                    listener.b(k.q(response));
+                                    listener.onComplete(k.q(response));
                                 } catch (JSONException e) {
-                                    listener.a(new UiError(-4, "服务器返回数据格式有误!", response));
+                                    listener.onError(new UiError(-4, "服务器返回数据格式有误!", response));
                                     SLog.e("openSDK_LOG.UIListenerManager", "OpenUi, onActivityResult, json error", e);
                                 }
                             } else {
-                                SLog.c("openSDK_LOG.UIListenerManager", "OpenUi, onActivityResult, onComplete");
-                                listener.b(new JSONObject());
+                                SLog.d("openSDK_LOG.UIListenerManager", "OpenUi, onActivityResult, onComplete");
+                                listener.onComplete(new JSONObject());
                             }
                         }
                     } else if ("action_share".equals(keyAction) || "action_request_avatar".equals(keyAction)
@@ -433,13 +426,13 @@ public class USLoginActivity extends ABaseActivity {
                         if ("cancel".equals(result)) {
                             listener.onCancel();
                         } else if ("error".equals(result)) {
-                            listener.a(new UiError(-6, "unknown error", response + ""));
+                            listener.onError(new UiError(-6, "unknown error", response + ""));
                         } else if ("complete".equals(result)) {
                             try {
-                                listener.b(new JSONObject(response == null ? "{\"ret\": 0}" : response));
+                                listener.onComplete(new JSONObject(response == null ? "{\"ret\": 0}" : response));
                             } catch (JSONException e) {
                                 SLog.e("openSDK_LOG.UIListenerManager", "JSONException", e);
-                                listener.a(new UiError(-4, "json error", response + ""));
+                                listener.onError(new UiError(-4, "json error", response + ""));
                             }
                         }
                     } else {
@@ -447,23 +440,23 @@ public class USLoginActivity extends ABaseActivity {
                         if (flag != 0) {
                             String errorMsg = intent.getStringExtra("key_error_msg");
                             String errorDetail = intent.getStringExtra("key_error_detail");
-                            listener.a(new UiError(flag, errorMsg, errorDetail));
+                            listener.onError(new UiError(flag, errorMsg, errorDetail));
                         } else {
                             String response = intent.getStringExtra("key_response");
                             if (response != null) {
                                 try {
-                                    listener.b(k.q(response));
+                                    listener.onComplete(k.q(response));
                                 } catch (JSONException e) {
-                                    listener.a(new UiError(-4, "服务器返回数据格式有误!", response));
+                                    listener.onError(new UiError(-4, "服务器返回数据格式有误!", response));
                                 }
                             } else {
-                                listener.b(new JSONObject());
+                                listener.onComplete(new JSONObject());
                             }
                         }
                     }
                 } else {
                     String errorMsg = "onActivityResult intent data is null.";
-                    listener.a(new UiError(-6, errorMsg, errorMsg));
+                    listener.onError(new UiError(-6, errorMsg, errorMsg));
                 }
             } else {
                 listener.onCancel();
@@ -472,12 +465,113 @@ public class USLoginActivity extends ABaseActivity {
 
         if (reqCode == 10100 && resultCode == 11101) {
             final IUiListener l = uiListener;
-            SLog.g("openSDK_LOG.Tencent",
+            SLog.i("openSDK_LOG.Tencent",
                     "handleResultData() data = null ? " + (intent == null) + ", listener = null ? "
                             + (l == null));
-            Tencent.a("handleResultData");
-            UIListenerManager.a().c(intent, (IUiListener) l);
+            Tencent.logApiCall("handleResultData");
+            UIListenerManager.getInstance().handleResultData(intent, l);
         }
     }
 
+    /**
+     * QQ登录应答：保存token和openid，再取用户信息
+     */
+    public static class QQLoginListener implements IUiListener {
+        public final USLoginActivity activity;
+
+        @Override
+        public void onComplete(Object obj) {
+            obj.toString();
+            JSONObject jsonObject = (JSONObject) obj;
+            try {
+                String token = jsonObject.getString("access_token");
+                String expires = jsonObject.getString("expires_in");
+                String openId = jsonObject.getString("openid");
+                this.activity.tencent.setAccessToken(token, expires);
+                this.activity.tencent.setOpenId(openId);
+                USLoginActivity.requestQQUserInfo(this.activity);
+            } catch (Exception e) {
+            }
+        }
+
+        public QQLoginListener(USLoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onError(UiError uiError) {
+        }
+
+        @Override
+        public void onCancel() {
+        }
+    }
+
+    /**
+     * QQ用户信息应答：用openid、昵称和头像注册(已注册时直接登录)
+     */
+    public static class QQUserInfoListener implements IUiListener {
+        public final USLoginActivity activity;
+
+        @Override
+        public void onCancel() {
+        }
+
+        public QQUserInfoListener(USLoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onError(UiError uiError) {
+            AlertUtil.showLongToast(this.activity.activity, "授权登录失败，请稍后再试！");
+        }
+
+        @Override
+        public void onComplete(Object obj) {
+            try {
+                obj.toString();
+                String headUrl = ((JSONObject) obj).getString("figureurl_qq");
+                String nickName = ((JSONObject) obj).getString("nickname");
+
+                String openId = this.activity.tencent.qqAuth.qqToken.openId;
+                SLog.i("openSDK_LOG.Tencent", "getOpenId() openid= " + openId);
+                Tencent.logApiCall("getOpenId");
+
+                this.activity.tencent.logout();
+                USLoginActivity.signUpThirdPartyUser(this.activity, openId, "THIRD_PARTY_PASSWORD", nickName, headUrl);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * 三方用户注册应答：注册成功或用户名已存在(202)时登录
+     */
+    public static class ThirdPartySignUpListener extends SaveListener<LoginUser> {
+        public final USLoginActivity activity;
+        public final String username;
+        public final String password;
+
+        public ThirdPartySignUpListener(USLoginActivity activity, String username, String password) {
+            this.activity = activity;
+            this.username = username;
+            this.password = password;
+        }
+
+        public void done(BmobException e) {
+            if (e == null) {
+                this.activity.loginWithAccount(this.username, this.password);
+            } else if (e.getErrorCode() == 202) {
+                this.activity.loginWithAccount(this.username, this.password);
+            } else {
+                AlertUtil.showLongToast(this.activity.activity, "授权登录失败，请稍后再试！");
+            }
+        }
+
+        @Override
+        public void done(LoginUser user, BmobException e) {
+            done(e);
+        }
+    }
 }

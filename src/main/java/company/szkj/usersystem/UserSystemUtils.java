@@ -6,13 +6,13 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import common.util.text.strings.StringHelper;
-
 import cn.bmob.v3.BmobQuery;
+import cn.bmob.v3.BmobUser;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.SaveListener;
@@ -24,6 +24,7 @@ import com.framework.permission.PermissionCallback;
 import com.framework.permission.PermissionItem;
 import com.lzy.ninegrid.R;
 import com.vellatec.platform.utils.AlertUtil;
+import com.vellatec.platform.utils.PkgUtil;
 import com.vellatec.platform.utils.SPUtils;
 import com.vellatec.platform.widget.dailog.LDialog;
 
@@ -262,27 +263,23 @@ public class UserSystemUtils implements IConstant {
      * 倒序拼接字符串，在前三个字符后插入一个随机字符，首尾再各加一个随机字符
      */
     @NonNull
-    public String encodeString(String result) {
+    public String encodeString(String text) {
         int num1 = NameData.getInstance().randomInt(64);
         int num2 = NameData.getInstance().randomInt(64);
         int num3 = NameData.getInstance().randomInt(64);
-        String head;
-        String v1 = "0123456789abcdefghigklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ@.";
-        head = StringHelper.newBuilder("").append(v1.charAt(num1)).toString();
-        String link;
-        link = StringHelper.newBuilder("").append(v1.charAt(num2)).toString();
-        String end;
-        end = StringHelper.newBuilder("").append(v1.charAt(num3)).toString();
-        String result1 = "";
-        for (int i = result.length() - 1; i >= 0; i--) {
-            result1 = StringHelper.newBuilder(result1).append(result.charAt(i)).toString();
-            int length = result1.length();
+        String alphabet = "0123456789abcdefghigklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ@.";
+        String head = new StringBuilder().append(alphabet.charAt(num1)).toString();
+        String link = new StringBuilder().append(alphabet.charAt(num2)).toString();
+        String end = new StringBuilder().append(alphabet.charAt(num3)).toString();
+        String encoded = "";
+        for (int i = text.length() - 1; i >= 0; i--) {
+            encoded = new StringBuilder(encoded).append(text.charAt(i)).toString();
+            int length = encoded.length();
             if (length == 3) {
-                result1 = StringHelper.concat(result1, link);
+                encoded = encoded + link;
             }
         }
-        result1 = StringHelper.concat(head, result1, end);
-        return result1;
+        return head + encoded + end;
     }
 
     public void toBeVipExchange(OnLoadDataListener listener) {
@@ -305,7 +302,7 @@ public class UserSystemUtils implements IConstant {
                     orderInfo.downloadChannel = "sign_600_hw";
                     orderInfo.nickName = loginUser != null ? loginUser.nickName : NameData.getInstance().randomName();
                     orderInfo.imei = loginUser.getObjectId();
-                    orderInfo.save(new UserSystemUtils$6(UserSystemUtils.this));
+                    orderInfo.save(new OrderSaveListener());
                     if (listener != null) {
                         listener.onLoad();
                     }
@@ -344,5 +341,129 @@ public class UserSystemUtils implements IConstant {
             return true;
         }
         return false;
+    }
+
+    /**
+     * 更新结果不处理
+     */
+    public static class IgnoredUpdateListener extends UpdateListener {
+        public IgnoredUpdateListener() {
+        }
+
+        @Override
+        public void done(BmobException e) {
+        }
+    }
+
+    /**
+     * 用户信息更新成功后保存为当前登录用户并通知listener
+     */
+    public static class UserUpdateListener extends UpdateListener {
+        public final double amount;
+        public final LoginUser user;
+        public final OnLoadDataListener listener;
+
+        public UserUpdateListener(LoginUser loginUser, double amount, OnLoadDataListener listener) {
+            this.user = loginUser;
+            this.amount = amount;
+            this.listener = listener;
+        }
+
+        @Override
+        public void done(BmobException e) {
+            if (e != null) {
+                AlertUtil.showLongToast(null, "更新失败，请稍后再试！");
+                return;
+            }
+            ApplicationLL.instance.setLoginUser(this.user);
+            if (this.listener != null) {
+                this.listener.onLoad();
+            }
+        }
+    }
+
+    /**
+     * 更新头像结果提示
+     */
+    public static class HeadUpdateListener extends UpdateListener {
+        public HeadUpdateListener() {
+        }
+
+        @Override
+        public void done(BmobException e) {
+            AlertUtil.showLongToast(null, e == null ? "更新头像成功!" : "更新头像失败!");
+        }
+    }
+
+    /**
+     * 订单记录保存结果
+     */
+    public static class OrderSaveListener extends SaveListener<String> {
+        public OrderSaveListener() {
+        }
+
+        public void onSaveComplete() {
+        }
+
+        @Override
+        public void done(String objectId, BmobException e) {
+            onSaveComplete();
+        }
+    }
+
+    /**
+     * 自动登录应答：更新登录次数、版本和机型，处理微信支付结果后保存为当前登录用户
+     */
+    public static class LoginListener extends SaveListener<LoginUser> {
+        public final Context context;
+        public final UserSystemUtils utils;
+        public final SPUtils spUtils;
+
+        public LoginListener(UserSystemUtils userSystemUtils, Context context, SPUtils spUtils) {
+            this.context = context;
+            this.spUtils = spUtils;
+            this.utils = userSystemUtils;
+        }
+
+        public void done(BmobException e) {
+            if (e == null) {
+                final LoginUser loginUser = BmobUser.getCurrentUser(LoginUser.class);
+                loginUser.useCounts++;
+                loginUser.downloadChannel = "sign_600_hw";
+                loginUser.currentVersion = PkgUtil.getVersion(this.context);
+                loginUser.mobileName = Build.BRAND + "_" + Build.MODEL;
+                this.utils.handleWxPayResult(loginUser, this.spUtils);
+                loginUser.update(new UpdateListener() {
+                    @Override
+                    public void done(BmobException e) {
+                        // after a failed update, the user as the server keeps it
+                        ApplicationLL.instance.setLoginUser(e == null ? loginUser : BmobUser.getCurrentUser(LoginUser.class));
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void done(LoginUser user, BmobException e) {
+            done(e);
+        }
+    }
+
+    /**
+     * 补记微信掉单：用户更新后保存一条月卡订单
+     */
+    public static class LostWxOrderListener extends UpdateListener {
+        public final UserSystemUtils utils;
+        public final LoginUser user;
+
+        public LostWxOrderListener(UserSystemUtils userSystemUtils, LoginUser loginUser) {
+            this.user = loginUser;
+            this.utils = userSystemUtils;
+        }
+
+        @Override
+        public void done(BmobException e) {
+            this.utils.saveExchangeOrder(user, "微信掉单暂补月卡", 10.0d, 31);
+        }
     }
 }

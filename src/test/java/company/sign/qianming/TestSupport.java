@@ -88,7 +88,7 @@ public final class TestSupport {
         ImageLoader.instance = null;
         PermissionActivity.permissionCallback = null;
         WXEntryActivity.loginListener = null;
-        Tencent.a = null;
+        Tencent.instance = null;
         try { // the double-click guard keeps the time of the last click of an earlier test
             Field last = OnClickUtil.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);

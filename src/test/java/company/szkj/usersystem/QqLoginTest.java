@@ -83,7 +83,7 @@ public class QqLoginTest {
     }
 
     /**
-     * Cancel and error answers reach USLoginActivity$3, whose onCancel and error handler do nothing: the screen
+     * Cancel and error answers reach USLoginActivity.QQLoginListener, whose onCancel and error handler do nothing: the screen
      * stays, with no message. Only a failed profile request (here: an answer without one) shows the failure.
      */
     @Test

@@ -55,10 +55,10 @@ public class USNotAgreeDialog extends BaseDialog {
 					break;
 				// The two link texts open a page but leave this dialog showing.
 				case R.id.tvFirstAgreeYSZC:
-					pageJumpUtils.openPage("http://www.signapp.example/AppHtml/qianmingAppYscl.html", "隐私政策");
+					pageJumpUtils.openWebPage("http://www.signapp.example/AppHtml/qianmingAppYscl.html", "隐私政策");
 					break;
 				case R.id.tvFirstAgreeZCXY:
-					pageJumpUtils.openPage("http://www.signapp.example/AppHtml/qianmingAppYhzcxy.html", "注册协议");
+					pageJumpUtils.openWebPage("http://www.signapp.example/AppHtml/qianmingAppYhzcxy.html", "注册协议");
 					break;
 				}
 

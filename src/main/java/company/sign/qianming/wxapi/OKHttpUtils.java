@@ -40,7 +40,7 @@ public class OKHttpUtils {
     //自定义接口
     public interface OKHttpGetListener {
         //请求失败
-        public void onFailure2(String string);
+        public void onFailure(String string);
 
         //请求成功
         public void onSuccess(String string);
@@ -52,14 +52,11 @@ public class OKHttpUtils {
         @Override
         public void handleMessage(Message msg) {
             int code = msg.what;
-            String log = "handleMessage() returned: " + msg;
             if (code == 0) {
-                String obj= (String) msg.obj;
-                listener.onFailure2(obj);
+                listener.onFailure((String) msg.obj);
             }
             if (code == 1) {
-                String obj= (String) msg.obj;
-                listener.onSuccess(obj);
+                listener.onSuccess((String) msg.obj);
             }
         }
     }

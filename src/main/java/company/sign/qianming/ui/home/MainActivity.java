@@ -39,8 +39,6 @@ import company.szkj.event.MessageEvent;
 import company.szkj.usersystem.AppUpdateDialog;
 import company.szkj.usersystem.LoginUser;
 import company.szkj.usersystem.UserSystemUtils;
-import company.szkj.usersystem.UserSystemUtils$11;
-import company.szkj.usersystem.UserSystemUtils$9;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -81,7 +79,7 @@ public class MainActivity extends BaseNPCommonActivity implements RadioGroup.OnC
                 BmobUser user = new LoginUser();
                 user.setUsername("sign_" + account);
                 user.setPassword(password);
-                user.login(new UserSystemUtils$9(utils, context, spUtils));
+                user.login(new UserSystemUtils.LoginListener(utils, context, spUtils));
             }
         }
         enableBack();
@@ -103,11 +101,11 @@ public class MainActivity extends BaseNPCommonActivity implements RadioGroup.OnC
     public void onMessageEvent(MessageEvent<String> event) {
     }
 
-    public void setCurrentBottomTab(int i) {
+    public void setCurrentBottomTab(int index) {
         int count = main_bottom_btn_layout.getChildCount();
         for (int j = 0; j < count; j++) {
             RadioButton rb = (RadioButton) main_bottom_btn_layout.getChildAt(j);
-            if (j == i) {
+            if (j == index) {
                 rb.performClick();
                 break;
             }
@@ -189,7 +187,7 @@ public class MainActivity extends BaseNPCommonActivity implements RadioGroup.OnC
             if (spUtils.preferences.getBoolean("pay_result_flag_wx", false) && !loginUser.isVip) {
                 loginUser.isVip = true;
                 loginUser.spentMoney += 10.0;
-                loginUser.update(new UserSystemUtils$11(userSystemUtils, loginUser));
+                loginUser.update(new UserSystemUtils.LostWxOrderListener(userSystemUtils, loginUser));
             } else {
                 spUtils.editor.putBoolean("pay_result_flag_wx", false).apply();
             }
@@ -231,9 +229,9 @@ public class MainActivity extends BaseNPCommonActivity implements RadioGroup.OnC
 
     private void showExitDialog() {
         String okText = resources.getString(R.string.exit_ok);
-        String title = resources.getString(R.string.exit_tip);
-        String subTitle = resources.getString(R.string.exit_cancel);
-        LDialog.openMessageDialog(okText, subTitle, "温馨提示", title,
+        String message = resources.getString(R.string.exit_tip);
+        String cancelText = resources.getString(R.string.exit_cancel);
+        LDialog.openMessageDialog(okText, cancelText, "温馨提示", message,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

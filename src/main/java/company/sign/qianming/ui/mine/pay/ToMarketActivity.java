@@ -15,7 +15,6 @@ import company.sign.qianming.entity.ConfigInfo;
 import company.sign.qianming.wxapi.CreatePreOrderInfo;
 import company.sign.qianming.wxapi.OKHttpUtils;
 import company.sign.qianming.wxapi.WX_Pay;
-import company.sign.qianming.wxapi.WX_Pay$1;
 import company.sign.qianming.zfb.util.OrderInfoUtil2_0;
 import company.szkj.usersystem.LoginUser;
 
@@ -64,7 +63,7 @@ public class ToMarketActivity extends ABaseActivity {
     };
 
     /**
-     * 微信下单：订单提交到下单地址(系统属性 wx.order.url)，应答交给WX_Pay$1发起支付
+     * 微信下单：订单提交到下单地址(系统属性 wx.order.url)，应答交给WX_Pay.OrderListener发起支付
      */
     public void payWithWx() {
         WX_Pay wxPay = new WX_Pay(activity);
@@ -86,7 +85,7 @@ public class ToMarketActivity extends ABaseActivity {
 
         LProgressLoadingDialog.initProgressLoadingDialog(activity, "正在下单...");
         OKHttpUtils okHttpUtils = new OKHttpUtils();
-        okHttpUtils.listener = new WX_Pay$1(wxPay, null);
+        okHttpUtils.listener = new WX_Pay.OrderListener(wxPay, null);
         HttpUrl url = HttpUrl.parse(System.getProperty("wx.order.url", ""));
         if (url == null) {
             okHttpUtils.callback.onFailure(null, new IOException("no order address"));

@@ -33,7 +33,7 @@ import company.sign.qianming.base.ABaseFragment;
 import company.sign.qianming.base.BaseNPCommonActivity;
 import company.sign.qianming.common.GlideEngine;
 import company.sign.qianming.common.MaterialBean;
-import company.sign.qianming.common.PageJumpUtils$2;
+import company.sign.qianming.common.PageJumpUtils;
 import company.szkj.usersystem.UserSystemUtils;
 
 import java.util.ArrayList;
@@ -88,12 +88,11 @@ public class MakingWordImageFragment extends ABaseFragment {
             case R.id.selectedBgCreatePersonalWord:
                 OnLoadTDataListener listener = new OnLoadTDataListener() {
                     @Override
-                    public void onLoadData(Object mT) {
+                    public void onLoadData(Object data) {
                         // A null bean or empty path leaves the current background unchanged.
-                        MaterialBean materialBean = (MaterialBean) mT;
+                        MaterialBean materialBean = (MaterialBean) data;
                         if (materialBean != null && !TextUtils.isEmpty(materialBean.path)) {
-                            String imageBgPath = materialBean.path;
-                            Glide.with(activity).load(imageBgPath).into(ivSignInBg);
+                            Glide.with(activity).load(materialBean.path).into(ivSignInBg);
                         }
 
                     }
@@ -115,7 +114,7 @@ public class MakingWordImageFragment extends ABaseFragment {
                 if (PictureSelectionConfig.e != engine) {
                     PictureSelectionConfig.e = engine;
                 }
-                selectionModel.forResult(new PageJumpUtils$2(pageJumpUtils, list, listener));
+                selectionModel.forResult(new PageJumpUtils.PictureResultListener(list, listener));
                 break;
             case R.id.selectedBgCreatePersonalWordInput:
                 String tip = resources.getString(R.string.word_match_image_input_tip);
@@ -165,10 +164,9 @@ public class MakingWordImageFragment extends ABaseFragment {
      */
     public static boolean saveImage(MakingWordImageFragment makingWordImageFragment, boolean isWithBg) {
         boolean saved = false;
-        RelativeLayout rlSignInContent = makingWordImageFragment.rlSignInContent;
         LinearLayout llSignInWordContent = makingWordImageFragment.llSignInWordContent;
 
-        View view = isWithBg ? rlSignInContent : llSignInWordContent;
+        View view = isWithBg ? makingWordImageFragment.rlSignInContent : llSignInWordContent;
         // The panel is made transparent before capture so the preview tint does not end up in the
         // saved image.
         llSignInWordContent.setBackgroundColor(makingWordImageFragment.resources.getColor(R.color.transparent));
@@ -208,8 +206,8 @@ public class MakingWordImageFragment extends ABaseFragment {
     }
 
     @Override
-    public void initViews(View mRoot) {
-        bindHeadViews(mRoot);
+    public void initViews(View root) {
+        bindHeadViews(root);
         setupBackButton();
         setHeadBackgroundColor(resources.getColor(R.color.theme_color));
         setTitle(resources.getString(R.string.word_match_image_title));
@@ -272,8 +270,7 @@ public class MakingWordImageFragment extends ABaseFragment {
                 saved = saveImage(MakingWordImageFragment.this, withBg);
             }
         }
-        DoTask task = new DoTask();
-        task.execute();
+        new DoTask().execute();
 
     }
 
@@ -298,10 +295,9 @@ public class MakingWordImageFragment extends ABaseFragment {
                 // Other text is trimmed, its newlines are removed, and it is cut into groups of 8
                 // characters. Each group becomes one column with one character per line. For
                 // example, 19 characters give 3 columns of 8, 8 and 3.
-                String trim = addWord.trim();
-                String replace = trim.replace("\n", "");
+                String text = addWord.trim().replace("\n", "");
                 int maxWordPerLine = 8;
-                int length = replace.length();
+                int length = text.length();
                 int lineCount = length / maxWordPerLine;
                 if (length % maxWordPerLine != 0) {
                     lineCount++;
@@ -311,12 +307,12 @@ public class MakingWordImageFragment extends ABaseFragment {
                     // The last group takes whatever is left up to the end, so a length that is not
                     // a multiple of 8 is still fully covered.
                     if (j == lineCount - 1) {
-                        int builder1 = maxWordPerLine * j;
-                        subString = replace.substring(builder1, length);
+                        int start = maxWordPerLine * j;
+                        subString = text.substring(start, length);
                     } else {
-                        int builder1 = maxWordPerLine * j;
-                        int builder2 = maxWordPerLine * (j + 1);
-                        subString = replace.substring(builder1, builder2);
+                        int start = maxWordPerLine * j;
+                        int end = maxWordPerLine * (j + 1);
+                        subString = text.substring(start, end);
                     }
                     String lineText = "";
                     int subCount = subString.length();

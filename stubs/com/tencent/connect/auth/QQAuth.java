@@ -18,31 +18,31 @@ import com.tencent.tauth.UiError;
 
 import org.json.JSONObject;
 
-public class c_2 {
+public class QQAuth {
     /** Request code of the QQ login. */
     public static final int REQUEST_LOGIN = 11101;
     /** The intent action the QQ app answers for login. */
     public static final String ACTION_LOGIN = "com.tencent.mobileqq.action.LOGIN";
 
     /** The session. */
-    public final QQToken b_4;
+    public final QQToken qqToken;
 
-    public c_2(QQToken token) {
-        this.b_4 = token;
+    public QQAuth(QQToken token) {
+        this.qqToken = token;
     }
 
     /** Login: starts the QQ app for a result (from the fragment if given, else the activity). */
-    public int a(Activity activity, Fragment fragment, String scope, IUiListener listener, boolean qrcode,
+    public int login(Activity activity, Fragment fragment, String scope, IUiListener listener, boolean qrcode,
                  Bundle extras) {
         Intent intent = new Intent(ACTION_LOGIN).setPackage(Tencent.QQ_PACKAGE);
         intent.putExtra("key_action", "action_login");
-        intent.putExtra("client_id", b_4.a);
+        intent.putExtra("client_id", qqToken.appId);
         intent.putExtra("scope", scope);
         intent.putExtra("qrcode", qrcode);
         if (extras != null) {
             intent.putExtras(extras);
         }
-        UIListenerManager.a().put("action_login", new LoginListener(listener));
+        UIListenerManager.getInstance().put("action_login", new LoginListener(listener));
         if (fragment != null) {
             fragment.startActivityForResult(intent, REQUEST_LOGIN);
         } else {
@@ -60,19 +60,19 @@ public class c_2 {
         }
 
         @Override
-        public void b(Object response) {
+        public void onComplete(Object response) {
             if (response instanceof JSONObject) {
-                b_4.setAnswer((JSONObject) response);
+                qqToken.setAnswer((JSONObject) response);
             }
             if (listener != null) {
-                listener.b(response);
+                listener.onComplete(response);
             }
         }
 
         @Override
-        public void a(UiError error) {
+        public void onError(UiError error) {
             if (listener != null) {
-                listener.a(error);
+                listener.onError(error);
             }
         }
 
