@@ -10,7 +10,7 @@ import java.io.File;
 public class FileUtil {
 
     /** A file:// Uri of the file (no FileProvider is declared); the type is not needed for it. */
-    public static Uri a(Context context, String type, File file) {
+    public static Uri getFileUri(Context context, String type, File file) {
         return Uri.fromFile(file);
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.*;
 
-import com.tencent.open.c.a_2;
+import com.tencent.open.c.KeyboardDetectorRelativeLayout;
 
 import company.sign.qianming.R;
 import company.sign.qianming.ui.sign.widget.BambooScrollViewEx;
@@ -121,16 +121,16 @@ public class ControlsTest {
     /** Keyboard height when squeezed over 100 px, else hidden. */
     @Test
     public void keyboardListener() {
-        a_2 layout = new a_2(activity);
+        KeyboardDetectorRelativeLayout layout = new KeyboardDetectorRelativeLayout(activity);
         layout.setPadding(0, 10, 0, 10);
-        layout.f = new a_2.a_3() {
+        layout.keyboardListener = new KeyboardDetectorRelativeLayout.KeyboardListener() {
             @Override
-            public void a(int fixHeight) {
+            public void onKeyboardShown(int fixHeight) {
                 calls.add("shown " + fixHeight);
             }
 
             @Override
-            public void a() {
+            public void onKeyboardHidden() {
                 calls.add("hidden");
             }
         };

@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import common.text.builder.util.SpanTextBuilder;
-
 import com.framework.callback.OnLoadDataListener;
 import com.framework.check.ICheckPermission;
 import com.vellatec.platform.utils.AlertUtil;
@@ -57,9 +55,8 @@ public class SignDesignFragment extends ABaseFragment {
     @OnClick({R.id.ivClearInputName, R.id.tvChangeFontStyle, R.id.btnCreateName, R.id.btnWordImageCreate, R.id.btnSaveCreate})
     private void onClick(final View view) {
         //显示用户协议界面
-        UserSystemUtils userUtils = new UserSystemUtils();
         // While the agreement dialog is shown, nothing else in this handler runs.
-        if (userUtils.showAgreementDialogIfNeeded(activity)) {
+        if (new UserSystemUtils().showAgreementDialogIfNeeded(activity)) {
             return;
         }
         ApplicationLL app = ApplicationLL.instance;
@@ -89,7 +86,7 @@ public class SignDesignFragment extends ABaseFragment {
     public void onMessageEvent(MessageEvent<String> event) {
         // The event payload is unused. The label always shows the font name last stored in
         // app.fontPlaceholder.
-        tvCurrentFontStyle.setText(SpanTextBuilder.create("").append(app.fontPlaceholder).toString());
+        tvCurrentFontStyle.setText(new StringBuilder().append(app.fontPlaceholder).toString());
     }
 
     @Override
@@ -252,8 +249,7 @@ public class SignDesignFragment extends ABaseFragment {
                         // Once the cache is disabled, getDrawingCache() returns null. A second
                         // save then shows the prompt until the name is generated again.
                         signDesignFragment.tvCreateDesignName.setDrawingCacheEnabled(false);
-                        ABaseFragment.DoTask doTask = signDesignFragment.new DoTask(filePath);
-                        doTask.execute();
+                        signDesignFragment.new DoTask(filePath).execute();
                         // 更新
                         UserSystemUtils.getInstance().getSpUtils().editor.putString("home_widget_sign", filePath)
                                 .apply();

@@ -74,9 +74,9 @@ public class PreviewImageActivity extends ABaseActivity {
                     public void onPostExecute(Object result) {
                         // The result is cast and unboxed directly; saveToGallery returns a
                         // boolean, boxed here, so it is never null.
-                        Boolean s = (Boolean) result;
+                        Boolean saved = (Boolean) result;
                         LProgressLoadingDialog.closeDialog();
-                        LDialog.openMessageDialog(s ? "保存相册成功!" : "保存失败！", false, PreviewImageActivity.this.activity);
+                        LDialog.openMessageDialog(saved ? "保存相册成功!" : "保存失败！", false, PreviewImageActivity.this.activity);
                     }
 
                     @Override
@@ -92,7 +92,7 @@ public class PreviewImageActivity extends ABaseActivity {
                     // The image's parent folder, not the image itself, is passed on. A null
                     // imagePath, or one with no parent folder, throws here and ends in the toast
                     // below.
-                    Uri uri= FileUtil.a(activity,"*/*",new File(file.getParent()));
+                    Uri uri= FileUtil.getFileUri(activity,"*/*",new File(file.getParent()));
                     Intent intent=new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setDataAndType(uri,"*/*");
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -118,7 +118,7 @@ public class PreviewImageActivity extends ABaseActivity {
         enableBack();
         setTitle(resources.getString(R.string.image_look));
         // The send button is added only on API level 28 and lower.
-        if(Build.VERSION.SDK_INT<=28) {
+        if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.P) {
             setRightTitle(resources.getString(R.string.send));
             rightTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -140,8 +140,7 @@ public class PreviewImageActivity extends ABaseActivity {
             //通知媒体库扫描该文件
             activity.sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
-            File f = new File(path);
-            Glide.with(activity).load(f).into(ivImage);
+            Glide.with(activity).load(new File(path)).into(ivImage);
 
             if (!onlyLook || ((int)(Math.random()*100))%3==0) {
                 Objects.requireNonNull(pageJumpUtils);
@@ -152,7 +151,7 @@ public class PreviewImageActivity extends ABaseActivity {
     }
 
     @Override
-    public void onFileSelected(int mpposition, String path) {
+    public void onFileSelected(int requestCode, String path) {
 
     }
 

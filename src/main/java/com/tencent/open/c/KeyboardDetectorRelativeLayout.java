@@ -9,37 +9,37 @@ import android.widget.RelativeLayout;
 /**
  * Describe:检测软件盘的弹出和隐藏的RelativeLayout
  */
-public class a_2 extends RelativeLayout {
+public class KeyboardDetectorRelativeLayout extends RelativeLayout {
 
-    public Rect e = null;
-    public a_3 f = null;
+    public Rect rect = null;
+    public KeyboardListener keyboardListener = null;
 
     /**
      * 软件盘弹起后所占高度的监听器
      */
-    public interface a_3 {
-        void a(int fixHeight);
+    public interface KeyboardListener {
+        void onKeyboardShown(int fixHeight);
 
-        void a();
+        void onKeyboardHidden();
     }
 
-    public a_2(Context context ) {
+    public KeyboardDetectorRelativeLayout(Context context ) {
         super(context);
-        e = new Rect();
+        rect = new Rect();
     }
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         final int height = View.MeasureSpec.getSize(heightMeasureSpec);
         final Activity context = (Activity) getContext();
-        context.getWindow().getDecorView().getWindowVisibleDisplayFrame(e);
-        final int newTop = e.top;
+        context.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+        final int newTop = rect.top;
         final int keyboardHeight = context.getWindowManager().getDefaultDisplay().getHeight() - newTop - height;
-        if (f != null && height != 0) {
+        if (keyboardListener != null && height != 0) {
             if (keyboardHeight > 100) {
-                f.a(Math.abs(e.height()) - getPaddingBottom() - getPaddingTop());
+                keyboardListener.onKeyboardShown(Math.abs(rect.height()) - getPaddingBottom() - getPaddingTop());
             } else {
-                f.a();
+                keyboardListener.onKeyboardHidden();
             }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
