@@ -247,16 +247,7 @@ public class UserSystemUtils implements IConstant {
         orderInfo.nickName = name;
         orderInfo.imei = user.getObjectId();
 
-        orderInfo.save(new SaveListener<String>() {
-            public void onSaveComplete() {
-
-            }
-
-            @Override
-            public void done(String objectId, BmobException e) {
-                onSaveComplete();
-            }
-        });
+        orderInfo.save(new OrderSaveListener());
     }
 
     /**
